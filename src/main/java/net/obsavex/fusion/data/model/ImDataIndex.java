@@ -1,0 +1,3 @@
+package net.obsavex.fusion.data.model;
+
+public class ImDataIndex {}

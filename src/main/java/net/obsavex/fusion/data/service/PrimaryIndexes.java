@@ -1,0 +1,8 @@
+package net.obsavex.fusion.data.service;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PrimaryIndexes {
+
+}
