@@ -114,7 +114,7 @@ public class ImAxisCtxController extends BaseController {
 		// scheme lookup runs.
 		if (!StringUtils.isEmpty(keyWord) && 2 <= keyWord.length()) {
 			try {
-				List<ImDataScheme> list = this.dataSchemeService.autoCompleteScheme(keyWord);
+				List<Map> list = this.dataSchemeService.autoCompleteScheme(keyWord);
 				data.put("success", true);
 				data.put("data", list);
 			} catch (Exception e) {

@@ -301,7 +301,7 @@ public class ImAxisDictController extends BaseController {
 		if (!StringUtils.isEmpty(keyWord) && 2 <= keyWord.length()) {
 			try {
 				// The entry id is passed on as given and may be null when the request has none.
-				List<ImAxisInfo> list = this.servicePack.getImAxisDictService().autoCompleteAxis(keyWord, entryId);
+				List<Map> list = this.servicePack.getImAxisDictService().autoCompleteAxis(keyWord, entryId);
 				data.put("success", true);
 				data.put("data", list);
 			} catch (Exception e) {

@@ -402,7 +402,7 @@ public class ImDataConfigController extends BaseController
         String templateId = (String) paramsMap.get("templateId");
         String entryId = (String) paramsMap.get("entryId");
         Long countL = null;
-        List<ImDataConfig> list = null;
+        List<Map> list = null;
         if (StringUtils.isEmpty(node)) {
         	if(!StringUtils.isEmpty(templateId)) {
         		entryId = entryService.getEntry(templateId).getEntryId();

@@ -36,7 +36,7 @@ public class ImIndexRelationController extends BaseController {
 		String relationId = req.getParameter("ID");
 		String search =req.getParameter("codeOrName");
 		
-		List<ImIndexRelation> list = Collections.emptyList();
+		List<Map> list = Collections.emptyList();
 		//codeOrName 为指标名称或者代码的查询条件，只有在未指定ID时才按其查询
 		if ( StringUtils.isNotEmpty(search) && StringUtils.isEmpty(relationId)) 
 			list = servicePack.getIndexRelationService().getListByCodeOrName(entryId, search);

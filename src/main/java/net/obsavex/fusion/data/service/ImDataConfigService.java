@@ -66,7 +66,7 @@ public interface ImDataConfigService extends ImBaseService<ImDataConfig> {
      * @param schemeId   数据模式ID
      * @return
      */
-    public List<Map> getIndexLevelConfigList(String schemeId);
+    public List<Map<String, String>> getIndexLevelConfigList(String schemeId);
 
     /**
      * 返回取数配置条数.

@@ -311,7 +311,7 @@ public class ImDataConfigServiceImpl extends BaseServiceImpl<ImDataConfig>
 	}
 
 	@Override
-	public List<Map> getIndexLevelConfigList(String entryId) {
+	public List<Map<String, String>> getIndexLevelConfigList(String entryId) {
 		Map param = new HashMap();
 		param.put("entryId", entryId);
 		StringBuilder where = new StringBuilder();

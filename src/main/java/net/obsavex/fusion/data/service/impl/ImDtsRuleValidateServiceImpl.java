@@ -147,7 +147,7 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 		
 		 // The count uses the same joins, filters and parameters as the row query, so it reports
 		 // the total across all pages.
-		 Integer countAll=countBySql("SELECT count(1) "+fixedSql.toString() + hql, map);
+		 Integer countAll=countBySql("SELECT count(1) "+fixedSql.toString() + hql, map).intValue();
 		 pageMap.put("countAll",countAll);
 		 
 		 
@@ -258,7 +258,7 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("templateId", templateId);
 
-		Map mResult = super.findBySql(sql, map).get(0);
+		Map mResult = (Map) super.findBySql(sql, map).get(0);
 		 
 		Object objValue = mResult.get("maxValue");
 

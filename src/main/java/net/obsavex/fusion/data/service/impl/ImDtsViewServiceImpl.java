@@ -19,14 +19,17 @@ ImDtsViewServiceImpl extends
 	@Override
     public List<ImDtsView> findByDtsEntryURL(String entryURL)
 	{
-		return null;
+		Map<String,Object> queryParams = new HashMap<String,Object>();
+		queryParams.put("entryURL", entryURL);
+		return this.find(" FROM ImDtsView WHERE dtsEntryURL = :entryURL", queryParams);
 	}
 
 	@Override
     public List<ImDtsView> findByDtsId(String dtsId)
 	{
-		
-		return null;
+		Map<String,Object> queryParams = new HashMap<String,Object>();
+		queryParams.put("dtsId", dtsId);
+		return this.find(" FROM ImDtsView WHERE dtsId = :dtsId", queryParams);
 	}
 
 	@Override

@@ -1,0 +1,7 @@
+package net.obsavex.fusion.data.api;
+
+/**
+ * Marker for a value that carries a script; DataBuilder.overrideScriptValue receives it.
+ */
+public interface IScriptContext {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the maker's XBRL library (net.obsavex.xbrl.core), which can't be had: the namespace and function library of the supplementary xfi functions (xfis). It registers no functions: they work on the focus XBRL instance, which is always null in this tree.
+package net.obsavex.xbrl.core.xfi.supplement;
+
+import net.sf.saxon.s9api.ExtensionFunction;
+
+public final class XfisFunctionPlugger {
+
+    /** The original's vendor namespace is not known from this tree; any URI works as long as nothing else relies on it. */
+    public static final String XFIS_NS = "urn:x-stand-in:xbrl:function:xfis";
+
+    /** The library's functions, for PredefinedModule.registerFunctionPlugger; none here. */
+    public static final ExtensionFunction[] Plugger = {};
+
+    private XfisFunctionPlugger() {
+    }
+}
