@@ -180,6 +180,8 @@ public class ImDtsRegistryController extends BaseController {
 				if (!StringUtils.endsWithIgnoreCase(fileName, ".zip")) {
 					isSuccess = false;
 					msg = "请选择zip格式文件上传";
+				} else {
+					isSuccess = true;
 				}
 			}
 		} catch (IOException e) {
