@@ -22,8 +22,9 @@ public class ExpFunctions {
         for (BigDecimal dec: parameterValues) {
         	total = total.add(dec);
         }
-        // Keeps 4 decimal places with rounding mode 4 (half-up), so averaging 1 and 2 gives
-        // 1.5000. With no arguments this divides by zero and throws ArithmeticException.
+        // The 4 is the rounding mode (half-up), not a scale: the quotient keeps the scale of the
+        // total, so averaging 1, 2 and 2 gives 1.7. With no arguments this divides by zero and
+        // throws ArithmeticException.
         return total.divide(BigDecimal.valueOf(parameterValues.length),4);
       }
     //是否为空

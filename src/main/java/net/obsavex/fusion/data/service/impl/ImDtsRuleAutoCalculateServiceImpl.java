@@ -178,7 +178,7 @@ public class ImDtsRuleAutoCalculateServiceImpl extends BaseServiceImpl<ImDtsRule
 	@Override
 	public List<ImDtsRuleAutoCalculate> findByTemplateIdAndRelatedTuple(String templateId,
 			final String relatedTupleCode) {
-		String queryString = " FROM ImDtsRuleAutoCalculate WHERE templateId =:templateId AND relatedTupleCode =:relatedTupleCode ORDER BY ruleExpressionOrder";
+		String queryString = " FROM ImDtsRuleAutoCalculate WHERE templateId =:templateId AND relatedTuple =:relatedTupleCode ORDER BY ruleExpressionOrder";
 		Map<String, Object> values = new HashMap<String, Object>();
 		values.put("templateId", templateId);
 		values.put("relatedTupleCode", relatedTupleCode);

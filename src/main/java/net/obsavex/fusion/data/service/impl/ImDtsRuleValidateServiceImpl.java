@@ -191,7 +191,7 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 	@Override
 	public List<ImDtsRuleValidate> findByTemplateIdAndRelatedTuple(String templateId, String relatedTupleCode) {
 		// Rules come back in expression order, the order assigned on creation.
-		String hql = " FROM ImDtsRuleValidate WHERE templateId =:templateId AND relatedTupleCode =:relatedTupleCode ORDER BY ruleExpressionOrder";
+		String hql = " FROM ImDtsRuleValidate WHERE templateId =:templateId AND relatedTuple =:relatedTupleCode ORDER BY ruleExpressionOrder";
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("templateId", templateId);
