@@ -1,8 +1,10 @@
 package net.obsavex.fusion.data.model;
 
 import javax.persistence.Column;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
+import javax.persistence.ForeignKey;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
@@ -73,7 +75,8 @@ public class ImAxisValue
 
   @ManyToOne(fetch = FetchType.LAZY)
   // 延迟加载
-  @JoinColumn(name = "AXIS_ID", referencedColumnName = "AXIS_ID")
+  // No FK: ImEntryServiceImpl.deleteEntry removes IM_AXIS_INFO rows while their values remain.
+  @JoinColumn(name = "AXIS_ID", referencedColumnName = "AXIS_ID", foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
   public ImAxisInfo getAxis()
   {
     return axis;

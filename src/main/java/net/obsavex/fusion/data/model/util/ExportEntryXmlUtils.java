@@ -2,6 +2,7 @@ package net.obsavex.fusion.data.model.util;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.sql.Clob;
 import java.util.HashMap;
 import java.util.List;
@@ -539,6 +540,10 @@ public class ExportEntryXmlUtils {
 			// This toString() result is the fallback. If reading a Clob fails, the attribute gets
 			// this text instead of the content.
 			String value=objVal.toString();
+			// BLOB columns arrive as bytes: written as the UTF-8 text the import turns back into bytes.
+			if(objVal instanceof byte[]){
+				value=new String((byte[])objVal, StandardCharsets.UTF_8);
+			}
 			// Clob columns are read in full through their character stream, so the attribute holds
 			// the text rather than the Clob's toString() form.
 			if(objVal instanceof Clob){

@@ -229,7 +229,7 @@ public class ImIndexRelationServiceImpl extends BaseServiceImpl<ImIndexRelation>
 		sql.append(" from ImIndexRelation where entryId = :entryId ");
 		params.put("entryId", entryId);
 		if(topOnly) {
-			sql.append(" and (parentRelationId is null or parentIndexId = '') ");
+			sql.append(" and (parentRelationId is null or parentRelationId = '') ");
 		}
 		sql.append(" order by indexOrder");
 		return super.find(sql.toString(), params);
