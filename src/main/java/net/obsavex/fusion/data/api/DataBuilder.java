@@ -148,7 +148,7 @@ public abstract class DataBuilder implements Closeable, DataHost, DataParamGette
                     if (views.size() > 1) {
                         throw DataException.systemConfigError("more than one im-dts-view records found for : " + dtsEntry);
                     } else if (views.size() == 1) {
-                        id = views.get(0).getDtsEntryURL();
+                        id = imServicePack.getDtsRegistryService().getById(views.get(0).getDtsId()).getEntryId();
                         queryContext.setDtsId(views.get(0).getDtsId());
                     } else {
                         throw new DataException(1, "指标体系未找到！");

@@ -177,7 +177,7 @@ public class XQueryEval {
 					if (reportEndDate.equals(key)
 							|| reportMarkDate.equals(key)) {
 						expression.bindVariable(key, new SingleString(
-								dataBuilder.getReportType()));
+								dataBuilder.getReportEndDate()));
 					} else if (reportType.equals(key)) {
 						expression.bindVariable(key, new SingleString(
 								dataBuilder.getReportType()));
