@@ -1,6 +1,7 @@
 package net.obsavex.fusion.data.utils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -22,10 +23,9 @@ public class ExpFunctions {
         for (BigDecimal dec: parameterValues) {
         	total = total.add(dec);
         }
-        // The 4 is the rounding mode (half-up), not a scale: the quotient keeps the scale of the
-        // total, so averaging 1, 2 and 2 gives 1.7. With no arguments this divides by zero and
-        // throws ArithmeticException.
-        return total.divide(BigDecimal.valueOf(parameterValues.length),4);
+        // Keeps 4 decimal places with rounding mode half-up, so averaging 1 and 2 gives
+        // 1.5000. With no arguments this divides by zero and throws ArithmeticException.
+        return total.divide(BigDecimal.valueOf(parameterValues.length),4,RoundingMode.HALF_UP);
       }
     //是否为空
     public static boolean nullAble(String target,Integer len) {

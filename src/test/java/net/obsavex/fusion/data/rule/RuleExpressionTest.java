@@ -63,7 +63,7 @@ class RuleExpressionTest {
 	void functionsAndTextChecks() {
 		Map<String, Object> v = map("a", new BigDecimal(1), "b", new BigDecimal(2), "s", "Ab", "t", "ab");
 		assertEquals(new BigDecimal("3.0"), ExpressionUtils.evalExpression(null, null, "sum([a],[b])", v));
-		assertEquals(new BigDecimal("1.7"), ExpressionUtils.evalExpression(null, null, "average([a],[b],[b])", v));
+		assertEquals(new BigDecimal("1.6667"), ExpressionUtils.evalExpression(null, null, "average([a],[b],[b])", v));
 		assertEquals(true, ExpressionUtils.evalExpression(null, null, "consistent([s],[t]) and nullAble([s],2)", v));
 		assertEquals(1.0, (Double) ExpressionUtils.evalExpression(null, null, "similarity([s],'bA')", v), 1e-9);
 		// With ".contains(" present the String method is called, not the check function.
