@@ -43,20 +43,21 @@ public class ImAxisCtxServiceImpl extends BaseServiceImpl<ImAxisContext>
 		return where;
 	}
 
+	/** The list query by name; fills param as buildWhereClause does. */
+	private String listQuery(ImAxisContext ctx, Map<String, Object> param) {
+		return buildWhereClause(ctx, param).insert(0, "select ctx ").append(" order by ctx.contextName").toString();
+	}
+
 	@Override
 	public List<ImAxisContext> getCtxList(ImAxisContext ctx, int index, int size) {
 		Map<String, Object> param = new HashMap<String, Object>();
-		StringBuilder where = buildWhereClause(ctx, param);
-		where.insert(0, "select ctx ").append(" order by ctx.contextName");
-		return super.find(where.toString(), param, index, size);
+		return super.find(listQuery(ctx, param), param, index, size);
 	}
 
 	@Override
 	public List<ImAxisContext> getCtxList(ImAxisContext ctx) {
 		Map<String, Object> param = new HashMap<String, Object>();
-		StringBuilder where = buildWhereClause(ctx, param);
-		where.insert(0, "select ctx ").append(" order by ctx.contextName");
-		return super.find(where.toString(), param);
+		return super.find(listQuery(ctx, param), param);
 	}
 
 	@Override
