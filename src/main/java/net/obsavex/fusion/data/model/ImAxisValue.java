@@ -1,10 +1,8 @@
 package net.obsavex.fusion.data.model;
 
 import javax.persistence.Column;
-import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.ForeignKey;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
@@ -75,8 +73,7 @@ public class ImAxisValue
 
   @ManyToOne(fetch = FetchType.LAZY)
   // 延迟加载
-  // No FK: ImEntryServiceImpl.deleteEntry removes IM_AXIS_INFO rows while their values remain.
-  @JoinColumn(name = "AXIS_ID", referencedColumnName = "AXIS_ID", foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
+  @JoinColumn(name = "AXIS_ID", referencedColumnName = "AXIS_ID")
   public ImAxisInfo getAxis()
   {
     return axis;

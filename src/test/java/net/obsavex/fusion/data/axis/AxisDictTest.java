@@ -96,13 +96,15 @@ class AxisDictTest extends AxisTestSupport {
 	}
 
 	@Test
-	void deleteIsRefusedWhileValuesUseTheAxis() throws Exception {
+	void deleteIsRefusedWhileValuesUseTheAxisAndTheValuesGoWithTheirContext() throws Exception {
 		String entryId = newEntry();
 		String axisId = newAxis(entryId, "USED");
-		String valueId = newValue(newContext(entryId, newScheme(entryId), "用"), axisId, "v");
+		String key = newContext(entryId, newScheme(entryId), "用");
+		newValue(key, axisId, "v");
 		call("/imeta/del_axis_dict.do", "id", axisId).andExpect(jsonPath("$.success").value(false))
 				.andExpect(jsonPath("$.message").value("删除失败，数据在维度中被使用，不可以删除！"));
-		ok("/imeta/del_axis_ctx_value.do", "id", valueId);
+		ok("/imeta/del_axis_ctx.do", "id", key);
+		call("/imeta/axis_ctx_value.do", "id", key).andExpect(jsonPath("$", hasSize(0)));
 		ok("/imeta/del_axis_dict.do", "id", axisId);
 		call("/imeta/axis_dict_list.do", "entryId", entryId).andExpect(jsonPath("$.count").value(0));
 	}

@@ -122,7 +122,9 @@ class EntryJobsTest extends EntryTestBase {
 				+ " + (SELECT COUNT(*) FROM IM_DATA_CONFIG WHERE SCHEME_ID = ?3)"
 				+ " + (SELECT COUNT(*) FROM IM_DATA_SCHEME_ORDER WHERE SCHEME_ID = ?3)"
 				+ " + (SELECT COUNT(*) FROM IM_INDEX_RELATION WHERE ENTRY_ID = ?1)"
-				+ " + (SELECT COUNT(*) FROM IM_INDEX WHERE ENTRY_ID = ?1)", e, dts, scheme.getSchemeId()));
+				+ " + (SELECT COUNT(*) FROM IM_INDEX WHERE ENTRY_ID = ?1)"
+				+ " + (SELECT COUNT(*) FROM IM_AXIS_VALUE WHERE CONTEXT_KEY = ?4)", e, dts, scheme.getSchemeId(),
+				ctx.getContextKey()));
 		assertEquals("该指标体系不存在，请核对！", call("/im/delete_im_entry.do", "entryId", e).path("message").asText());
 	}
 }

@@ -72,6 +72,8 @@ class SourceAndOrderServicesTest {
 		ImDsExcel read = pack.getImDsExcelService().getById("DS5-2");
 		assertThat(read.getColumnMapping()).isEqualTo("A=STOCK_CODE");
 		assertThat(new String(read.getExcelMapContent(), StandardCharsets.UTF_8)).isEqualTo("映射");
+		pack.getImDsExcelService().delete(read);
+		assertThat(pack.getImDsExcelService().getById("DS5-2")).isNull();
 	}
 
 	@Test

@@ -106,7 +106,9 @@ public class BaseDaoImpl<T> implements BaseDaoI<T> {
 
 	@Override
 	public void delete(T t) {
-		getSession().delete(t);
+		// A row read in an earlier session is detached here: merge it back before it goes.
+		Session session = getSession();
+		session.delete(session.contains(t) ? t : session.merge(t));
 	}
 
 	@Override

@@ -6,13 +6,18 @@ import java.util.Map;
 
 import net.obsavex.fusion.data.model.ImAxisContext;
 import net.obsavex.fusion.data.service.ImAxisCtxService;
+import net.obsavex.fusion.data.service.ImAxisValueService;
 
 import org.apache.commons.lang.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 @Service
 public class ImAxisCtxServiceImpl extends BaseServiceImpl<ImAxisContext>
 		implements ImAxisCtxService {
+
+	@Autowired
+	private ImAxisValueService axisValueService;
 
 	/**
 	 * Builds the shared HQL from-and-filter part and fills param with one named value per added
@@ -79,13 +84,22 @@ public class ImAxisCtxServiceImpl extends BaseServiceImpl<ImAxisContext>
 
 	@Override
 	public void delete(ImAxisContext obj) {
+		axisValueService.deleteByContextKey(obj.getContextKey());
 		super.delete(obj);
+	}
+
+	/** Removes the axis values of every context that the HQL condition selects. */
+	private void deleteValues(String condition, Map<String, Object> param) {
+		for (ImAxisContext ctx : super.find("from ImAxisContext where " + condition, param)) {
+			axisValueService.deleteByContextKey(ctx.getContextKey());
+		}
 	}
 
 	@Override
 	public void deleteByEntryId(String entryId) {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("entryId", entryId);
+		deleteValues("entry.entryId = :entryId", param);
 		super.executeSql(" DELETE FROM IM_AXIS_CONTEXT WHERE ENTRY_ID = :entryId ", param);
 	}
 
@@ -93,6 +107,7 @@ public class ImAxisCtxServiceImpl extends BaseServiceImpl<ImAxisContext>
 	public void deleteBySchemeId(String schemeId) {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("schemeId", schemeId);
+		deleteValues("scheme.schemeId = :schemeId", param);
 		super.executeSql(" DELETE FROM IM_AXIS_CONTEXT WHERE SCHEME_ID = :schemeId ", param);
 	}
 
