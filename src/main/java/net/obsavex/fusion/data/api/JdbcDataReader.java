@@ -593,7 +593,7 @@ public class JdbcDataReader extends DataReader {
             if (curValue != null)
               exp = curValue.toString();
           }
-          if (exp == null) {
+          if (exp == null && paramGetter != null) {
             Object curValue = paramGetter.get(p1);
             if (curValue != null)
               exp = curValue.toString();
@@ -813,6 +813,12 @@ public class JdbcDataReader extends DataReader {
         if (ctx != null)
           ctx.addStepLog(MsgLevel.Error, "SQLE-0001:" + e.getMessage() + "\n" + sql);
         success = false;
+        if (stmt != null) {
+          try {
+            stmt.close();
+          } catch (SQLException ex) {
+          }
+        }
         logger.error(String.format("[%s] SQL: %s \r\n%s", traceId, sql, e.getMessage()));
       }
     } finally {
@@ -848,7 +854,7 @@ public class JdbcDataReader extends DataReader {
             if (curValue != null)
               exp = curValue.toString();
           }
-          if (exp == null) {
+          if (exp == null && paramGetter != null) {
             Object curValue = paramGetter.get(p1);
             if (curValue != null)
               exp = curValue.toString();
@@ -958,6 +964,12 @@ public class JdbcDataReader extends DataReader {
         jr.setRows(rs);
       } catch (SQLException e) {
         success = false;
+        if (stmt != null) {
+          try {
+            stmt.close();
+          } catch (SQLException ex) {
+          }
+        }
         logger.error("SQL:" + sql + "\r\n" + e.getMessage());
         try {
           connection.rollback();

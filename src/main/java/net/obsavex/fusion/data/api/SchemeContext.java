@@ -28,13 +28,14 @@ public class SchemeContext {
 	/**
 	 * Resolved once: the first call with a scheme set caches dataScheme.isDebugEnabled(false), so
 	 * a later setDataScheme leaves the result unchanged; setDebugEnabled overrides it at any time.
+	 * Without either it is false.
 	 */
 	public boolean isDebugEnabled() {
 		if (debugEnabled != null)
 			return debugEnabled.booleanValue();
 		if (dataScheme != null)
 			debugEnabled = dataScheme.isDebugEnabled(false);
-		return debugEnabled;
+		return debugEnabled != null && debugEnabled.booleanValue();
 	}
 
 	public void setDebugEnabled(boolean value) {
@@ -102,7 +103,7 @@ public class SchemeContext {
 	
 	@Override
 	public String toString() {
-		return dataScheme != null ? dataScheme.getSchemeName() : getSchemeId();
+		return dataScheme != null ? dataScheme.getSchemeName() : super.toString();
 	}
 
 

@@ -19,7 +19,7 @@ public class SchemeFetchOrders extends ArrayList<SchemeFetchOrder> {
 		synchronized (SchemeFetchOrders.class) {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			jsonMapper = new ObjectMapper();
-			jsonMapper.getSerializationConfig().with(format);
+			jsonMapper.setConfig(jsonMapper.getSerializationConfig().with(format));
 		}
 		logger = LoggerFactory.getLogger(SchemeFetchOrders.class);
 	}

@@ -43,10 +43,10 @@ public class XQueryEval {
 
 	/**
 	 * Matches "$" plus a name that does not start with a digit and runs up to whitespace, +, -, (,
-	 * ), comma or ]. A ":" is kept, so "$p:x + 1" yields "$p:x".
+	 * ), comma, ], =, <, >, !, * or /. A ":" is kept, so "$p:x + 1" yields "$p:x".
 	 */
 	private static final Pattern variablePattern = Pattern
-			.compile("\\$([^0-9][^\\s^\\+^\\-^\\(^\\)^,^\\]]*)");
+			.compile("\\$([^0-9][^\\s^\\+^\\-^\\(^\\)^,^\\]^=^<^>^!^*^/]*)");
 
 	private final DataBuilder dataBuilder;
 

@@ -1,6 +1,7 @@
 package net.obsavex.fusion.data.controller;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -8,6 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.web.multipart.MultipartFile;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -46,5 +48,12 @@ public abstract class BaseController {
 	protected String getTenantId(HttpServletRequest request) {
 		String tenantId = request.getParameter("tenantId");
 		return StringUtils.isEmpty(tenantId) ? "0" : tenantId;
+	}
+
+	/** Whether the upload can be read; the stream opened for the check is closed again. */
+	protected boolean isReadable(MultipartFile file) throws IOException {
+		try (InputStream in = file.getInputStream()) {
+			return in != null;
+		}
 	}
 }

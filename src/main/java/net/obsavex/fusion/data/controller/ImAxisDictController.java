@@ -87,7 +87,7 @@ public class ImAxisDictController extends BaseController {
 		} else {
 			list = this.servicePack.getImAxisDictService().getAxisList(queryBean, pageNo, limit);
 		}
-		writeJson(LayuiUtils.data(count.intValue(), list), request, response);
+		writeJson(LayuiUtils.data(count == null ? 0 : count.intValue(), list), request, response);
 	}
 
 	/**
@@ -216,9 +216,11 @@ public class ImAxisDictController extends BaseController {
 			if (null == bean) {
 				message.append("维度字典信息不存在！");
 			}
-			// 维度编码相同可以过，不同就要判断是否重复
+			// 维度编码相同且指标体系不变可以过，否则就要判断是否重复
+			String oldEntryId = bean == null || bean.getEntry() == null ? null : bean.getEntry().getEntryId();
+			String newEntryId = form.getEntry() == null ? null : form.getEntry().getEntryId();
 			if (bean != null && StringUtils.isNotEmpty(bean.getAxisCode())
-					&& !bean.getAxisCode().equals(form.getAxisCode())) {
+					&& (!bean.getAxisCode().equals(form.getAxisCode()) || !StringUtils.equals(oldEntryId, newEntryId))) {
 				ImAxisInfo queryBean = new ImAxisInfo();
 				queryBean.setAxisCode(form.getAxisCode());
 				queryBean.setEntry(form.getEntry());
@@ -302,6 +304,9 @@ public class ImAxisDictController extends BaseController {
 			try {
 				// The entry id is passed on as given and may be null when the request has none.
 				List<Map> list = this.servicePack.getImAxisDictService().autoCompleteAxis(keyWord, entryId);
+				if (list != null && limit != null && list.size() > limit) {
+					list = list.subList(0, limit);
+				}
 				data.put("success", true);
 				data.put("data", list);
 			} catch (Exception e) {

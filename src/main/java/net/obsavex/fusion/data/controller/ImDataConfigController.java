@@ -380,9 +380,6 @@ public class ImDataConfigController extends BaseController
             }
         }
 
-        // 查询分页时使用的每页条数（请求中的原始值）
-        int pageSize = (int) paramsMap.get("iDisplayLength");
-        int iDisplayPage = ((int) paramsMap.get("iDisplayStart") + 1);
         Object objPage_start = paramsMap.get("iDisplayStart");
         if (objPage_start != null) {
             iDisplayStart = (Integer.valueOf(objPage_start.toString())).intValue();
@@ -408,11 +405,11 @@ public class ImDataConfigController extends BaseController
         		entryId = entryService.getEntry(templateId).getEntryId();
         	}
             countL = this.servicePack.getDataConfigService().getCount(entryId);
-            list = servicePack.getDataConfigService().getDatConfigByEntryId(schemeId, entryId, iDisplayPage / pageSize + 1, pageSize);
+            list = servicePack.getDataConfigService().getDatConfigByEntryId(schemeId, entryId, index, iDisplayLength);
         }
         else {
             countL = this.servicePack.getDataConfigService().getCount(schemeId, null, null, indexId, null);
-            list = servicePack.getDataConfigService().getDatConfigByIndexId(schemeId, indexId, iDisplayPage / pageSize + 1, pageSize);
+            list = servicePack.getDataConfigService().getDatConfigByIndexId(schemeId, indexId, index, iDisplayLength);
         }
 
         Map data = new HashMap();

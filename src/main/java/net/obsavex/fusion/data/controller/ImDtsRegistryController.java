@@ -104,6 +104,12 @@ public class ImDtsRegistryController extends BaseController {
 			writeJson(result, request, response);
 			return;
 		}
+		if (StringUtils.isEmpty(entryUrl)) {
+			result.put("isSuccess", isSuccess);
+			result.put("message", "分类标准入口地址不能为空！");
+			writeJson(result, request, response);
+			return;
+		}
 		try {
 			ImDtsRegistry dtsRegistry = null;
 			String dtsId = "";
@@ -176,7 +182,7 @@ public class ImDtsRegistryController extends BaseController {
 				writeJson(result, request, response);
 				return;
 			}
-			if (!StringUtils.isEmpty(fileName) && multipartFile.getInputStream() != null) {
+			if (!StringUtils.isEmpty(fileName) && isReadable(multipartFile)) {
 				if (!StringUtils.endsWithIgnoreCase(fileName, ".zip")) {
 					isSuccess = false;
 					msg = "请选择zip格式文件上传";
@@ -254,6 +260,7 @@ public class ImDtsRegistryController extends BaseController {
 			getDtsListSql = dtsRegistryService.findBySql(getDtsSql);
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 
 		if (getDtsListSql == null) {
@@ -273,6 +280,7 @@ public class ImDtsRegistryController extends BaseController {
 			processXsdFile = dtsRegistryService.processXsdFile(dtsId);
 		} catch (IOException e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		if (processXsdFile == null) {
 			processXsdFile = Collections.EMPTY_LIST;

@@ -151,7 +151,8 @@ public class ImEntryController extends BaseController {
 			// 根据id查询具体要删除的指标体系
 			if (StringUtils.isNotEmpty(entryId)) {
 				ImEntry entry = servicePack.getEntryService().getByEntryId(entryId);
-				if (entry != null) {
+				// 只能删除本租户的指标体系
+				if (entry != null && this.getTenantId(request).equals(entry.getTenantId())) {
 					servicePack.getEntryService().deleteEntry(entry, servicePack);
 					isSuccess = true;
 					msg = "删除成功";
@@ -252,7 +253,7 @@ public class ImEntryController extends BaseController {
 				writeJson(result, request, response);
 				return;
 			}
-			if (!StringUtils.isEmpty(fileName) && multipartFile.getInputStream() != null) {
+			if (!StringUtils.isEmpty(fileName) && isReadable(multipartFile)) {
 				if (StringUtils.endsWithIgnoreCase(fileName, ".xml")) {
 					synchronized (lock) {
 						List<String> errors = servicePack.getDataConfigService().saveData(multipartFile.getInputStream(),

@@ -532,25 +532,22 @@ public class ImDataConfig implements Comparable<ImDataConfig>
   @Transient
   public ImDataConfig[] getBatchConfig()
   {
-    return batchConfig != null ? batchConfig.get() : null;
+    return batchConfig.get();
   }
 
   public void setBatchConfig(ImDataConfig[] value)
   {
     if (value == null || value.length == 0)
     {
-      if (batchConfig != null)
-        batchConfig.remove();
+      batchConfig.remove();
     }
     else
     {
-      if (batchConfig == null)
-        batchConfig = new ThreadLocal<>();
       batchConfig.set(value);
     }
   }
 
-  private ThreadLocal<ImDataConfig[]> batchConfig;
+  private final ThreadLocal<ImDataConfig[]> batchConfig = new ThreadLocal<>();
 
   @Transient
   public int getExecuteIndex()
@@ -647,7 +644,7 @@ public class ImDataConfig implements Comparable<ImDataConfig>
   {
     if (hintTags == null)
     {
-      hintTags = ISchemeTag.NO_HINT;
+      String[] tags = ISchemeTag.NO_HINT;
       String memo = null;
       if ((memo = getDataDesc()) != null && memo.startsWith("#"))
       {
@@ -667,8 +664,9 @@ public class ImDataConfig implements Comparable<ImDataConfig>
             break;
           }
         }
-        hintTags = StringUtils.split(memo.substring(1, ends).toUpperCase(), ",，| \t");
+        tags = StringUtils.split(memo.substring(1, ends).toUpperCase(), ",，| \t");
       }
+      hintTags = tags;
     }
     return hintTags;
   }
@@ -719,7 +717,7 @@ public class ImDataConfig implements Comparable<ImDataConfig>
       }
       int ends = memo.length();
       // 多行文本
-      for (int i = 1; i < memo.length(); i++)
+      for (int i = 0; i < memo.length(); i++)
       {
         char ch = memo.charAt(i);
         if (ch == '\n')

@@ -57,11 +57,11 @@ public class DynaBeanImpl extends BasicDynaBean {
 	}
 
 	public boolean contains(String name, String key) {
-		if (values.containsKey(name))
-			return true;
+		if (!values.containsKey(name))
+			return false;
 		Object value = values.get(name);
 		if (value == null)
-			return true;
+			return false;
 		if (value instanceof Map) {
 			return ((Map) value).containsKey(key);
 		}

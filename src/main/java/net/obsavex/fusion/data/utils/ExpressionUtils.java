@@ -29,11 +29,11 @@ public class ExpressionUtils {
      */
     public static boolean checkElementDataString(String expression,String elementConceptId ) {
         for (String function : FUNCTION_NAMES) {
-            // Matches name(args) at a word boundary. Only the first call of each function is
-            // examined, and args end at the first ')'.
+            // Matches name(args) at a word boundary. Every call of each function is examined, and
+            // args end at the first ')'.
             Pattern pattern = Pattern.compile("\\b"+function +"\\s*\\(([^)]*)\\)");
             Matcher matcher = pattern.matcher(expression);
-            if (matcher.find() ) { //规则中使用了校验函数，且参数中包含该数据元
+            while (matcher.find() ) { //规则中使用了校验函数，且参数中包含该数据元
                 if(matcher.group(1).contains(elementConceptId)) return true;
             } 
         }
@@ -64,17 +64,17 @@ public class ExpressionUtils {
         	context.setVariable("consistent", ExpFunctions.class.getDeclaredMethod("consistent", String[].class));
         	context.setVariable("similarity", ExpFunctions.class.getDeclaredMethod("similarity", String.class,String.class));
         	
-        	// Plain text replacement: every occurrence of these words gets a '#' prefix, including
-        	// occurrences inside other identifiers.
-        	expression=expression.replace("sum", "#sum"); 
-        	expression=expression.replace("average", "#average"); 
-        	expression=expression.replace("nullAble", "#nullAble");
+        	// A '#' prefix goes before each of these words where it stands alone and opens a call,
+        	// so the same word inside a variable name such as [a_sum] is left as it is.
+        	expression=expression.replaceAll("\\bsum(?=\\s*\\()", "#sum"); 
+        	expression=expression.replaceAll("\\baverage(?=\\s*\\()", "#average"); 
+        	expression=expression.replaceAll("\\bnullAble(?=\\s*\\()", "#nullAble");
         	// contains is rewritten only when no ".contains" appears, so String.contains method
         	// calls stay intact.
         	if(expression.indexOf("contains")>=0&&expression.indexOf(".contains")<0)
-        	    expression=expression.replace("contains", "#contains");
-        	expression=expression.replace("consistent", "#consistent");
-        	expression=expression.replace("similarity", "#similarity");
+        	    expression=expression.replaceAll("\\bcontains(?=\\s*\\()", "#contains");
+        	expression=expression.replaceAll("\\bconsistent(?=\\s*\\()", "#consistent");
+        	expression=expression.replaceAll("\\bsimilarity(?=\\s*\\()", "#similarity");
 
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();

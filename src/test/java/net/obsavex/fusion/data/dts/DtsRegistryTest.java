@@ -87,6 +87,9 @@ class DtsRegistryTest {
 		// Presentation order: under A, C (order 1) before B (order 2).
 		String tree = "role_r1[000001[000003,000002]],DEFAULT[000002[000004]]";
 		assertThat(tree(entryId, null)).isEqualTo(tree);
+		// The arc A -> C names the total label: the relation shows it instead of the standard label.
+		assertThat(jdbc.queryForList("SELECT r.INDEX_LABEL FROM IM_INDEX_RELATION r JOIN IM_INDEX i ON i.INDEX_ID = r.INDEX_ID"
+				+ " WHERE r.ENTRY_ID = ? AND i.INDEX_CODE = '000003'", String.class, entryId)).containsExactly("元组合计");
 		assertThat(jdbc.queryForObject("SELECT MAX_ID FROM IM_ENTRY WHERE ENTRY_ID = ?", Long.class, entryId)).isEqualTo(4L);
 
 		bind(entryId, true, "绑定成功");

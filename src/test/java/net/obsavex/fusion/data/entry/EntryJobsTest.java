@@ -110,6 +110,8 @@ class EntryJobsTest extends EntryTestBase {
 		value.setAxisValue("V");
 		pack.getAxisValueService().save(value);
 
+		// Another tenant's request deletes nothing.
+		assertFalse(call("/im/delete_im_entry.do", "entryId", e, "tenantId", "T9").path("isSuccess").asBoolean());
 		JsonNode deleted = call("/im/delete_im_entry.do", "entryId", e);
 		assertTrue(deleted.path("isSuccess").asBoolean(), deleted.toString());
 		assertEquals(0, count("SELECT (SELECT COUNT(*) FROM IM_ENTRY WHERE ENTRY_ID = ?1)"

@@ -236,6 +236,20 @@ class ExportImportJobsTest extends EntryTestBase {
 	}
 
 	@Test
+	void aContextWithoutSchemeMatchesTheStoredOneOfThatName() throws Exception {
+		String e = newEntry("I3-J3-NOSCHEME");
+		ImAxisContext ctx = new ImAxisContext();
+		ctx.setContextKey(id());
+		ctx.setContextName("无方案");
+		ctx.setEntry(pack.getEntryService().getByEntryId(e));
+		pack.getImAxisCtxService().save(ctx);
+		byte[] body = "<imEntry><IM_AXIS_CONTEXTS><IM_AXIS_CONTEXT CONTEXT_KEY=\"K\" CONTEXT_NAME=\"无方案\"/></IM_AXIS_CONTEXTS></imEntry>"
+				.getBytes(StandardCharsets.UTF_8);
+		assertEquals("上传成功", upload("imEntry.xml", body, e).path("message").asText());
+		assertEquals(1, count("SELECT COUNT(*) FROM IM_AXIS_CONTEXT WHERE ENTRY_ID = ?", e));
+	}
+
+	@Test
 	void uploadNeedsAnEntryAndAnXmlFile() throws Exception {
 		byte[] body = "<imEntry/>".getBytes(StandardCharsets.UTF_8);
 		assertEquals("指标体系不能为空！", upload("imEntry.xml", body, null).path("message").asText());

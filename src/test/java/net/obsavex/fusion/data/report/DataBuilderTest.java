@@ -214,6 +214,9 @@ class DataBuilderTest {
 		SchemeContext sc = q.getQueryContext().getSchemeContext().get(0);
 		assertThat(sc.getSchemeId()).isEqualTo("qview");
 		assertThat(sc.getDataSourceType()).isEqualTo(DataSourceType.QVIEW);
+		// A context without a scheme is not in debug mode and still prints.
+		assertThat(new SchemeContext().isDebugEnabled()).isFalse();
+		assertThat(new SchemeContext().toString()).isNotNull();
 		assertThat(q.values.get("qv")).isEqualTo(1);
 
 		// Found but without a scheme: code 2, and doQuery does not run.
@@ -269,7 +272,7 @@ class DataBuilderTest {
 		s1.setFetchOrder("$this|SUB");
 		pack.getDataSchemeService().update(s1);
 		fx.scheme(e, "GEN", null, null, null);
-		fx.scheme(e, "SUB", DataSchemeType.OTHER, null, "#XQuery!$STOCK_CODE = '600000'");
+		fx.scheme(e, "SUB", DataSchemeType.OTHER, null, "#XQuery!$STOCK_CODE='600000'");
 
 		TestReportBuilder b = builder().param("REPORT_TYPE", "1").param("STOCK_CODE", "600000");
 		assertThat(defaultScheme(b, "T8XQ")).isEqualTo("S1");

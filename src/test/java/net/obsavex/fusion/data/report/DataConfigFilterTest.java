@@ -109,11 +109,23 @@ class DataConfigFilterTest {
 			report.entityCategory = null;
 			DataConfigFilter.filterProduct(report, list, x);
 			out.add(descs(list));
+			// Codes match whole ("Q10" is not "Q1"), and the narrowest match the type step left wins.
+			ImDataConfig narrow = cfg("narrow"), wide = cfg("wide"), q10 = cfg("q10");
+			narrow.setProdList("Q1");
+			narrow.setProdType("BANK");
+			wide.setProdList("Q1,Q3");
+			wide.setProdType("FUND");
+			q10.setProdList("Q10,Q2");
+			q10.setProdType("FUND");
+			list = new ArrayList<>(Arrays.asList(narrow, wide, q10));
+			report.entityType = "FUND";
+			DataConfigFilter.filterProduct(report, list, x);
+			out.add(descs(list));
 		};
 		try (TestReportBuilder x = b) {
 			x.query(report);
 		}
-		assertThat(out).containsExactly(Arrays.asList("small"), Arrays.asList("grouped"));
+		assertThat(out).containsExactly(Arrays.asList("small"), Arrays.asList("grouped"), Arrays.asList("wide"));
 	}
 
 	@Test

@@ -104,6 +104,7 @@ public class JdbcDataReaderTest {
 					+ " and :REPORT_MARK_DATE = '2023-12-31' order by VAL", values);
 			x.values.put("vals", rs.getRows().stream().map(o -> ((DynaBean) o).get("val")).toArray());
 			x.values.put("debug", rs.isDebug());
+			x.values.put("contains", ((DynaBean) rs.getRows().get(0)).contains("nope", "x"));
 			// A failing statement gives no rows and a step log on the context.
 			x.values.put("bad", r.queryByParams("select NOPE from T8_READ", values, null, ctx));
 		};
@@ -112,6 +113,7 @@ public class JdbcDataReaderTest {
 		}
 		assertThat((Object[]) b.values.get("vals")).containsExactly(1, 2);
 		assertThat(b.values.get("debug")).isEqualTo(true);
+		assertThat(b.values.get("contains")).isEqualTo(false);
 		assertThat(b.values.get("bad")).isNull();
 		assertThat(b.getQueryContext().getStepLogs()).extracting(l -> l.getMessage()).anyMatch(m -> m.startsWith("SQLE-0001:"));
 	}

@@ -68,10 +68,13 @@ class RuleExpressionTest {
 		assertEquals(1.0, (Double) ExpressionUtils.evalExpression(null, null, "similarity([s],'bA')", v), 1e-9);
 		// With ".contains(" present the String method is called, not the check function.
 		assertEquals(true, ExpressionUtils.evalExpression(null, null, "[t].contains('b')", v));
+		// A function word inside a variable name is part of the name.
+		assertEquals(6, ExpressionUtils.evalExpression(null, null, "[a_sum] + 1", map("a_sum", 5)));
 		// A function that fails reaches the caller as a SpEL evaluation error.
 		assertThrows(SpelEvaluationException.class, () -> ExpressionUtils.evalExpression(null, null, "average()", v));
 
 		assertTrue(ExpressionUtils.checkElementDataString("similarity([x:A], [x:B]) > 0.5", "x:B"));
 		assertFalse(ExpressionUtils.checkElementDataString("sum([x:A]) > 3", "x:A"));
+		assertTrue(ExpressionUtils.checkElementDataString("contains([x:A],'a') and contains([x:B],'b')", "x:B"));
 	}
 }

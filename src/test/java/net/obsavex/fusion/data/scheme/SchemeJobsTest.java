@@ -227,6 +227,9 @@ class SchemeJobsTest {
 		call("/im/save_or_update_im_data-config.do", "schemeId", schemeId, "indexId", indexId);
 		call("/im/save_or_update_im_data-config.do", "schemeId", schemeId, "indexId", indexId);
 		assertThat(configs(schemeId)).hasSize(3);
+		// Without indexId the count covers the same rows as the list.
+		assertThat((Integer) read(call("/im/im_data_config_list.do", "schemeId", schemeId, "page", "1", "limit", "10"),
+				"$.count")).isEqualTo(3);
 		assertThat((String) read(call("/im/delete_im_data_config.do", "dataId", dataId), "$.message")).isEqualTo("删除成功");
 		assertThat(call("/im/delete_im_data_config.do", "dataId", dataId)).contains("要删除的取数配置不存在");
 		String rest = configs(schemeId).get(0).getDataId() + "," + configs(schemeId).get(1).getDataId();

@@ -113,6 +113,8 @@ class SourceAndGroupJobsTest {
 		call("/im/save_or_update_im_prod_group_mx.do", "prodGroupId", groupId, "prodCode", "B002");
 		String all = call("/im/im_prod_group_mx_list.do", "prodGroupId", groupId, "page", "1", "limit", "10");
 		assertThat((Integer) read(all, "$.count")).isEqualTo(2);
+		// A group id is matched whole, not as a part of another id.
+		assertThat(pack.getProdGroupMxService().getCount(groupId.substring(1), null)).isZero();
 		String byCode = call("/im/im_prod_group_mx_list.do", "prodGroupId", groupId, "ProdCode", "B0");
 		assertThat((Integer) read(byCode, "$.count")).isEqualTo(1);
 		String mxId = read(byCode, "$.data[0].groupMxId");

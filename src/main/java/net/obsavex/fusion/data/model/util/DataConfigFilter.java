@@ -10,6 +10,7 @@ import net.obsavex.fusion.data.api.DataException;
 import net.obsavex.fusion.data.api.ReportContext;
 import net.obsavex.fusion.data.model.ImDataConfig;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -238,7 +239,7 @@ public class DataConfigFilter implements Comparable<DataConfigFilter> {
 
                 // 优先匹配 prodList 设置.
                 if (StringUtils.isNotEmpty(prodList)) {
-                    matched = prodList.contains(prodCode);
+                    matched = ArrayUtils.contains(StringUtils.split(prodList, ','), prodCode);
                     if (matched) {
                         // The weight is the number of listed products, e.g. "A,B,C" gives 3. A
                         // smaller weight means a narrower match.
@@ -355,13 +356,18 @@ public class DataConfigFilter implements Comparable<DataConfigFilter> {
         }
 
         // Only with two or more recorded product matches: sort by ascending weight and keep only
-        // the smallest-weight config. Collections.sort is stable, so on a tie the earliest
-        // recorded (highest-index) config wins. If that config was already removed by the type or
-        // category step, the list ends up empty.
+        // the smallest-weight config that the type and category steps left. Collections.sort is
+        // stable, so on a tie the earliest recorded (highest-index) config wins.
         if (data.size() > 0 && list != null && list.size() > 1) { //至少有一个产品与这个指标相匹配, 如果另外一个具有相同prodList或prodGroup的name,那么按说明关联程度排序.
             Collections.sort(list);
 
             ConfigWeight max = list.get(0);  // 得到weight最小的(产品范围最小).
+            for (ConfigWeight w : list) {
+                if (data.contains(w.config)) {
+                    max = w;
+                    break;
+                }
+            }
             // 只保留最小weight的那条应用.
             for (int i = data.size() - 1; i > -1; i--) {
                 ImDataConfig config = data.get(i);

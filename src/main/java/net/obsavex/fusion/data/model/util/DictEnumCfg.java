@@ -902,7 +902,7 @@ public interface DictEnumCfg {
 	/**
 	 *  操作类型-验证(客户端)
 	 */
-	String OPERATION_TYPE_SIG_VALIDATE_legal = "2203-0110";
+	String OPERATION_TYPE_SIG_VALIDATE_legal = "2203-0120";
 	/**
 	 * 数据库
 	 */

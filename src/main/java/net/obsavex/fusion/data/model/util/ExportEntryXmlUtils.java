@@ -537,8 +537,8 @@ public class ExportEntryXmlUtils {
 			Object objVal =attributeMap.get(key);
 			// A null column produces no attribute at all, not an empty one.
 			if(objVal==null) continue;
-			// This toString() result is the fallback. If reading a Clob fails, the attribute gets
-			// this text instead of the content.
+			// This toString() result is kept for other types; a Clob that cannot be read fails the
+			// export.
 			String value=objVal.toString();
 			// BLOB columns arrive as bytes: written as the UTF-8 text the import turns back into bytes.
 			if(objVal instanceof byte[]){
@@ -562,7 +562,7 @@ public class ExportEntryXmlUtils {
 					}
 					value = strs.toString();
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new IllegalStateException("CLOB " + key, e);
 				}finally {
 					if (clobStream != null) {
 						try {

@@ -886,16 +886,16 @@ public class InputEntryXmlUtils {
 			if(temp == null)continue;
 			for(ImAxisContext item : ctxList){
 				// Schemes must be either set on both sides or missing on both sides. The
-				// comparison below then checks the scheme ids.
+				// comparison below then checks the scheme ids; two contexts without a scheme match.
 				if(isSameText(item.getContextName(), temp.getContextName()) && 
 						((item.getScheme() != null && temp.getScheme() != null) || (item.getScheme() == null && temp.getScheme() == null))){
-					String tempSchemeId = temp.getScheme().getSchemeId();
+					String tempSchemeId = temp.getScheme() == null ? null : temp.getScheme().getSchemeId();
 					// Relies on checkDataScheme having run first. If the scheme was matched,
 					// dataSchemes holds the database row and its id is the one compared here.
 					// Otherwise the XML id is compared.
 					ImDataScheme scheme = dataSchemes.get(tempSchemeId);
-					if(scheme == null)continue;
-					if(isSameText(item.getScheme().getSchemeId(),scheme.getSchemeId())){
+					if(scheme == null && tempSchemeId != null)continue;
+					if(tempSchemeId == null || isSameText(item.getScheme().getSchemeId(),scheme.getSchemeId())){
 						item.setHaveOldEntry(true);
 						axisContexts.put(ctxKey, item);
 						break;

@@ -110,11 +110,7 @@ public class ImDataConfigServiceImpl extends BaseServiceImpl<ImDataConfig>
 	@Override
 	public Long getCount(String schemeId, String dataDesc, String prodList,
 			String indexId, String dataSourceId) {
-		// An empty index id counts 0 without a query, even though the list method with the same
-		// filters drops that condition instead.
-		if (StringUtils.isEmpty(indexId)) {
-			return 0L;
-		}
+		// Counts under the same filters as getImDataConfigList: an empty one adds no condition.
 		Map<String, Object> param = new HashMap<String, Object>();
 		StringBuilder where = new StringBuilder("");
 		where.append(" select count(*)");

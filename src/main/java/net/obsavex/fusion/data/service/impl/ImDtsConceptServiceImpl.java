@@ -35,10 +35,10 @@ public class ImDtsConceptServiceImpl extends BaseServiceImpl<ImDtsConcept> imple
         while (it.hasNext()){
             Map map =  it.next();
             // The column keys are the upper-case names from the select list.
-            String key =String.valueOf(map.get("CONCEPT_QNAME"));
-            String value =String.valueOf(map.get("INDEX_ID"));
+            Object key =map.get("CONCEPT_QNAME");
+            Object value =map.get("INDEX_ID");
             if (key != null && value != null){
-                result.put(key, value);
+                result.put(String.valueOf(key), String.valueOf(value));
             }
         }
         return result;

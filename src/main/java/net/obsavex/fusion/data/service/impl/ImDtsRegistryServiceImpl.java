@@ -134,11 +134,10 @@ public class ImDtsRegistryServiceImpl extends BaseServiceImpl<ImDtsRegistry> imp
                     Blob blob = myBlobProxy.getWrappedBlob();
                     try {
                         // JDBC Blob positions start at 1, and the int cast caps the read at
-                        // Integer.MAX_VALUE bytes. If the read fails, data stays null and the
-                        // result is an empty list.
+                        // Integer.MAX_VALUE bytes. A failed read is thrown to the caller.
                         data = blob.getBytes(1, (int) blob.length());
                     } catch (SQLException e) {
-                        e.printStackTrace();
+                        throw new IOException(e);
                     }
                 } else {
                     data = (byte[]) blobFile;
@@ -222,7 +221,7 @@ public class ImDtsRegistryServiceImpl extends BaseServiceImpl<ImDtsRegistry> imp
         }
         // Turns the zip's "http/" top directory back into a URL scheme.
         if(newFileName.startsWith("http/")){
-            newFileName = newFileName.replace("http/","http://");
+            newFileName = "http://" + newFileName.substring("http/".length());
         }
         return newFileName;
     }

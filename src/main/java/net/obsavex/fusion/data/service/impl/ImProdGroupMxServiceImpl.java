@@ -69,8 +69,7 @@ public class ImProdGroupMxServiceImpl extends BaseServiceImpl<ImProdGroupMx> imp
     }
 
     /**
-     * Counts under the same optional filters as the list query, except that prodGroupId is matched
-     * as a substring here.
+     * Counts under the same optional filters as the list query.
      */
     @Override
     public Long getCount(String prodGroupId, String prodCode) {
@@ -78,8 +77,8 @@ public class ImProdGroupMxServiceImpl extends BaseServiceImpl<ImProdGroupMx> imp
         Map<String, Object> param = new HashMap<String, Object>();
 
         if (StringUtils.isNotEmpty(prodGroupId)) {
-            jpql.append(" and prodGroupId like :prodGroupId ");
-            param.put("prodGroupId", "%" + prodGroupId + "%");
+            jpql.append(" and prodGroupId = :prodGroupId ");
+            param.put("prodGroupId", prodGroupId);
         }
 
         if (StringUtils.isNotEmpty(prodCode)) {

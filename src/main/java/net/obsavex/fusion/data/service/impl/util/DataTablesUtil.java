@@ -12,12 +12,12 @@ public class DataTablesUtil {
    * @return
    */
   public static int getRows(Map<String, Object> dataTablesParams) {
-    // Ten rows is kept when the value is empty or is not an integer.
+    // Ten rows is kept when the value is missing, empty or not an integer.
     int rows = 10;
     Object iDisplayLength = dataTablesParams.get("iDisplayLength");
     // An integer value is parsed from its string form, so both numbers and numeric strings are
     // accepted.
-    if (!StringUtils.isEmpty(iDisplayLength.toString())) {
+    if (iDisplayLength != null && !StringUtils.isEmpty(iDisplayLength.toString())) {
       try {
         rows = Integer.valueOf(iDisplayLength.toString());
       } catch (Exception e) {
@@ -37,7 +37,7 @@ public class DataTablesUtil {
     int iDisplayStart = 0;
     int iDisplayLength = 10;
     Object obj = dataTablesParams.get("iDisplayStart");
-    if (!StringUtils.isEmpty(obj.toString())) {
+    if (obj != null && !StringUtils.isEmpty(obj.toString())) {
       try {
         iDisplayStart = Integer.valueOf(obj.toString());
       } catch (Exception e) {
@@ -45,15 +45,15 @@ public class DataTablesUtil {
       }
     }
     obj = dataTablesParams.get("iDisplayLength");
-    if (!StringUtils.isEmpty(obj.toString())) {
+    if (obj != null && !StringUtils.isEmpty(obj.toString())) {
       try {
         iDisplayLength = Integer.valueOf(obj.toString());
       } catch (Exception e) {
 
       }
     }
-    // Pages are one-based; for example, a start of 20 with 10 rows gives page 3.
-    return (iDisplayStart / iDisplayLength) + 1;
+    // Pages are one-based; for example, a start of 20 with 10 rows gives page 3. Zero rows is page 1.
+    return iDisplayLength > 0 ? (iDisplayStart / iDisplayLength) + 1 : 1;
   }
 
 }

@@ -470,11 +470,11 @@ public class IndexSystemBindingHelper {
             PresentationArc arc = (PresentationArc) it.arc();
             String prelabel = arc.getPreferredLabel();
             // A label is stored only when the arc names a preferred role other than the standard
-            // label role, and the lookup returns text that differs from the prefixed name.
+            // label role, and the label of that role differs from the prefixed name.
             if (!StringUtils.isEmpty(prelabel) && !"http://www.xbrl.org/2003/role/label".equals(prelabel)) {
               // TODO: 暂时只支持中文标签.
               String preferredLabel =
-                  XbrlHelper.getLabel(itemConcept, rs.getOwnerDTS(), LabelView.Label, "zh");
+                  XbrlHelper.getLabel(itemConcept, rs.getOwnerDTS(), LabelView.Label, "zh", prelabel);
               if (!StringUtils.isEmpty(preferredLabel)
                   && !preferredLabel.equals(itemConcept.getPrefixedName())) {
                 relation.setIndexLabel(preferredLabel);
