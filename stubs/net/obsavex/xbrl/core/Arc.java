@@ -7,15 +7,12 @@ public class Arc {
 
     private final BigDecimal order;
 
-    final String arcrole;
-
     final int priority;
 
     final boolean prohibited;
 
-    Arc(BigDecimal order, String arcrole, int priority, boolean prohibited) {
+    Arc(BigDecimal order, int priority, boolean prohibited) {
         this.order = order;
-        this.arcrole = arcrole;
         this.priority = priority;
         this.prohibited = prohibited;
     }

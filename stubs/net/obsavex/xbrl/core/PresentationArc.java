@@ -7,8 +7,8 @@ public class PresentationArc extends Arc {
 
     private final String preferredLabel;
 
-    PresentationArc(BigDecimal order, String arcrole, int priority, boolean prohibited, String preferredLabel) {
-        super(order, arcrole, priority, prohibited);
+    PresentationArc(BigDecimal order, int priority, boolean prohibited, String preferredLabel) {
+        super(order, priority, prohibited);
         this.preferredLabel = preferredLabel;
     }
 

@@ -356,7 +356,7 @@ public class XbrlLoader {
                 } else if (!labels && is(arc, LINK, "presentationArc") && locators.containsKey(to)
                         && PARENT_CHILD.equals(arc.getAttributeNS(XLINK, "arcrole"))) {
                     String preferred = arc.getAttribute("preferredLabel");
-                    PresentationArc parsed = new PresentationArc(decimal(arc.getAttribute("order")), PARENT_CHILD,
+                    PresentationArc parsed = new PresentationArc(decimal(arc.getAttribute("order")),
                             integer(arc.getAttribute("priority")), "prohibited".equals(arc.getAttribute("use")),
                             preferred.isEmpty() ? null : preferred);
                     List<Relationship> list = arcsByRole.computeIfAbsent(role, k -> new ArrayList<Relationship>());
