@@ -872,7 +872,7 @@ public abstract class DataBuilder implements Closeable, DataHost, DataParamGette
         if (!StringUtils.isEmpty(sql)) {
             RowSetDynaBase rs = getDataReader().queryByParams(sql, getQueryParams(), cfg.getDataSourceId());
             if (rs != null && rs.getRows().size() > 0) {
-                DynaBean row = (DynaBean) rs.getRows().get(0);
+                DynaBean row = rs.getRows().get(0);
                 DynaProperty[] props = row.getDynaClass().getDynaProperties();
                 if (props.length == 1) {
                     return row.get(props[0].getName());
@@ -1186,7 +1186,7 @@ public abstract class DataBuilder implements Closeable, DataHost, DataParamGette
         List<SchemeContext> schemeContexts = null;
         if (order != null) {
             schemeContexts = new ArrayList<>();
-            ImDataScheme[] imDataSchemeOrder = order != null ? order.getSchemes() : null;
+            ImDataScheme[] imDataSchemes = order != null ? order.getSchemes() : null;
             try {
                 SchemeFetchOrders schemeFetchOrders = new SchemeFetchOrders();
                 // A separate context holds the fetch orders, so that filterSchemeContexts removes
@@ -1194,8 +1194,8 @@ public abstract class DataBuilder implements Closeable, DataHost, DataParamGette
                 // still judged against this builder's parameters.
                 QueryContext queryContext = new QueryContext();
 
-                if (imDataSchemeOrder != null && imDataSchemeOrder.length > 0) {
-                    for (ImDataScheme scheme : imDataSchemeOrder) {
+                if (imDataSchemes != null && imDataSchemes.length > 0) {
+                    for (ImDataScheme scheme : imDataSchemes) {
                         String code = scheme.getSchemeCode();
                         List<ImDataScheme> list = null;
                         if ("$this".equals(code)) {

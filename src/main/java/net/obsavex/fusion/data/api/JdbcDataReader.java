@@ -497,7 +497,7 @@ public class JdbcDataReader extends DataReader {
   }
 
   public Set<String> getTableColumns(String tabName, String dataSource) {
-    Set<String> fieds = new HashSet<String>();
+    Set<String> fields = new HashSet<String>();
 
     Connection connection = StringUtils.isEmpty(dataSource) ? getConnection() : this.getConnection(dataSource);
     StringBuilder sqlBuilder = new StringBuilder();
@@ -510,7 +510,7 @@ public class JdbcDataReader extends DataReader {
       rs = stmt.executeQuery();
       ResultSetMetaData rsmd = rs.getMetaData();
       for (int i = 0, len = rsmd.getColumnCount(); i < len; i++) {
-        fieds.add(rsmd.getColumnName(i + 1).toUpperCase());
+        fields.add(rsmd.getColumnName(i + 1).toUpperCase());
       }
     } catch (SQLException e) {
       System.err.println(sql);
@@ -536,7 +536,7 @@ public class JdbcDataReader extends DataReader {
         }
       }
     }
-    return fieds.size() > 0 ? fieds : null;
+    return fields.size() > 0 ? fields : null;
   }
 
   public JdbcResult executeQuery(String sql, Map<String, Object> values) {
@@ -580,12 +580,12 @@ public class JdbcDataReader extends DataReader {
       }
       //解析数据源参数
       if (!StringUtils.isEmpty(dataSource) && dataSource.contains("[")) {
-        String dataSource2 = dataSource;
+        String originalDataSource = dataSource;
         int i = dataSource.indexOf("[");
         int j = dataSource.indexOf("]");
 
         while (j > i) {
-          String p1 = dataSource.substring(i + 1, j).toUpperCase().toUpperCase();
+          String p1 = dataSource.substring(i + 1, j).toUpperCase();
           String p2 = dataSource.substring(i, j + 1);
           String exp = null;
           if (values.containsKey(p1)) {
@@ -605,15 +605,15 @@ public class JdbcDataReader extends DataReader {
           j = dataSource.indexOf("]");
         }
         
-        if (!StringUtils.equals(dataSource2, dataSource)) {
+        if (!StringUtils.equals(originalDataSource, dataSource)) {
           if (resolvedDataSources == null) {
             resolvedDataSources = new HashMap<String,String>();
-            resolvedDataSources.put(dataSource2, dataSource);
-            logger.info("query datasource: " +dataSource2 + " ->" + dataSource);            
+            resolvedDataSources.put(originalDataSource, dataSource);
+            logger.info("query datasource: " +originalDataSource + " ->" + dataSource);            
           } else {
-            if (!StringUtils.equals(resolvedDataSources.get(dataSource2),dataSource)) {
-              resolvedDataSources.put(dataSource2, dataSource);
-              logger.info("query datasource: " +dataSource2 + " ->" + dataSource);
+            if (!StringUtils.equals(resolvedDataSources.get(originalDataSource),dataSource)) {
+              resolvedDataSources.put(originalDataSource, dataSource);
+              logger.info("query datasource: " +originalDataSource + " ->" + dataSource);
             }
           }
         }
@@ -682,7 +682,7 @@ public class JdbcDataReader extends DataReader {
               sqlBuilder.append(curValue.toString());
               changed = true;
             } else {
-              sqlBuilder.append("[").append(p1.toString()).append("]");
+              sqlBuilder.append("[").append(p1).append("]");
             }
           } else {
             paramSql.append(c);
@@ -841,12 +841,12 @@ public class JdbcDataReader extends DataReader {
     try {
       //解析数据源参数
       if (!StringUtils.isEmpty(dataSource) && dataSource.contains("[")) {
-        String dataSource2 = dataSource;
+        String originalDataSource = dataSource;
         int i = dataSource.indexOf("[");
         int j = dataSource.indexOf("]");
 
         while (j > i) {
-          String p1 = dataSource.substring(i + 1, j).toUpperCase().toUpperCase();
+          String p1 = dataSource.substring(i + 1, j).toUpperCase();
           String p2 = dataSource.substring(i, j + 1);
           String exp = null;
           if (globalParams != null && globalParams.containsKey(p1)) {
@@ -866,15 +866,15 @@ public class JdbcDataReader extends DataReader {
           j = dataSource.indexOf("]");
         }
         
-        if (!StringUtils.equals(dataSource2, dataSource)) {
+        if (!StringUtils.equals(originalDataSource, dataSource)) {
           if (resolvedDataSources == null) {
             resolvedDataSources = new HashMap<String,String>();
-            resolvedDataSources.put(dataSource2, dataSource);
-            logger.info("query datasource: " +dataSource2 + " ->" + dataSource);            
+            resolvedDataSources.put(originalDataSource, dataSource);
+            logger.info("query datasource: " +originalDataSource + " ->" + dataSource);            
           } else {
-            if (!StringUtils.equals(resolvedDataSources.get(dataSource2),dataSource)) {
-              resolvedDataSources.put(dataSource2, dataSource);
-              logger.info("query datasource: " +dataSource2 + " ->" + dataSource);
+            if (!StringUtils.equals(resolvedDataSources.get(originalDataSource),dataSource)) {
+              resolvedDataSources.put(originalDataSource, dataSource);
+              logger.info("query datasource: " +originalDataSource + " ->" + dataSource);
             }
           }
         }

@@ -30,8 +30,8 @@ public class SchemeFetchOrder extends HashMap<String, Object> implements
 		return (String) get("schemeCode");
 	}
 
-	public void setSchemeCode(String schemeId) {
-		super.put("schemeCode", schemeId);
+	public void setSchemeCode(String schemeCode) {
+		super.put("schemeCode", schemeCode);
 	}
 
 	/**

@@ -198,8 +198,7 @@ public class XQueryEval {
 						expression.bindVariable(key, rs);
 					}
 				}
-				Item item = expression.evaluate();
-				return item;
+				return expression.evaluate();
 			} catch (CompilationException e) {
 				logger.error(new StringBuilder().append(" Expr:").append(expr)
 						.toString());
@@ -254,8 +253,8 @@ public class XQueryEval {
 			// The context is shared across compiles, so variables declared for an earlier
 			// expression are removed first.
 			QName[] qnames = context.getVariableNames();
-			for (QName qName2 : qnames) {
-				context.removeVariable(qName2);
+			for (QName qName : qnames) {
+				context.removeVariable(qName);
 			}
 
 			NamespaceCtx ctx = new NamespaceCtx(instance);
@@ -278,8 +277,7 @@ public class XQueryEval {
 						} else {
 							String prefix = name.substring(0, index);
 							String localName = name.substring(index + 1);
-							String namespaceURI = null;
-							namespaceURI = ctx.lookupNamespace(prefix);
+							String namespaceURI = ctx.lookupNamespace(prefix);
 							vName = IQName.get(namespaceURI == null ? "" : namespaceURI, localName);
 						}
 

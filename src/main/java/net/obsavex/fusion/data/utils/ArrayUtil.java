@@ -12,10 +12,10 @@ public class ArrayUtil {
 	 * @return 字符数组集合
 	 */
 	public static List<String[]> getArraysIntArray(String[] datas,int limit){
-		List<String[]> reches = new ArrayList<String[]>();
+		List<String[]> chunks = new ArrayList<String[]>();
 		// Null input gives an empty list, not null.
 		if(datas==null){  
-		   return reches;   
+		   return chunks;   
 		}
 		int strLength = datas.length;   
 		int arrLength = limit;
@@ -30,19 +30,19 @@ public class ArrayUtil {
 		for (int i=0; i<=newArrNum; i++){
 		    if (i == newArrNum) { arrLength = newArrRest;}
 		    if (arrLength == 0){break;} 
-		    String[] arr1 = new String[arrLength];
+		    String[] chunk = new String[arrLength];
 		    for(int j = 0; j < arrLength; j++) {
-		      	arr1[j] = datas[j + i*limit];
+		      	chunk[j] = datas[j + i*limit];
 		    }
-		  reches.add(arr1);  
+		  chunks.add(chunk);  
 		}
-		return reches;
+		return chunks;
 	}
 	
 	public static List<List<String>> getListsIntArray(String[] datas,int limit){
-		List<List<String>> reches = new ArrayList<List<String>>();
+		List<List<String>> chunks = new ArrayList<List<String>>();
 		if(datas==null){  
-		   return reches;   
+		   return chunks;   
 		}
 		int strLength = datas.length;   
 		int arrLength = limit;
@@ -52,17 +52,17 @@ public class ArrayUtil {
 		for (int i=0; i<=newArrNum; i++){
 		    if (i == newArrNum) { arrLength = newArrRest;}
 		    if (arrLength == 0){break;} 
-		    List<String> arr1 = new ArrayList<String>();
+		    List<String> chunk = new ArrayList<String>();
 		    for(int j = 0; j < arrLength; j++) {
-		      	arr1.add(datas[j + i*limit]);
+		      	chunk.add(datas[j + i*limit]);
 		    }
-		  reches.add(arr1);  
+		  chunks.add(chunk);  
 		}
-		return reches;
+		return chunks;
 	}
 	
 	public static List<List<String>> getListsIntList(List<String> datas,int limit){
-		List<List<String>> reches = new ArrayList<List<String>>();
+		List<List<String>> chunks = new ArrayList<List<String>>();
 		// Null or empty input gives an empty list. Otherwise it chunks the same way as the array
 		// versions.
 		if(datas!=null&&datas.size()>0){  
@@ -74,14 +74,14 @@ public class ArrayUtil {
 			for (int i=0; i<=newArrNum; i++){
 			    if (i == newArrNum) { arrLength = newArrRest;}
 			    if (arrLength == 0){break;} 
-			    List<String> arr1 = new ArrayList<String>();
+			    List<String> chunk = new ArrayList<String>();
 			    for(int j = 0; j < arrLength; j++) {
-			      	arr1.add(datas.get(j + i*limit));
+			      	chunk.add(datas.get(j + i*limit));
 			    }
-			  reches.add(arr1);  
+			  chunks.add(chunk);  
 			}
 		}
-		return reches;
+		return chunks;
 	}
 
 }

@@ -111,10 +111,7 @@ public class DynaBeanImpl extends BasicDynaBean {
 	}
 
 	protected DynaProperty getDynaProperty(String name) {
-		DynaProperty descriptor = getDynaClass().getDynaProperty(name);
-		if (descriptor == null)
-			return null;
-		return descriptor;
+		return getDynaClass().getDynaProperty(name);
 	}
 
 	/**

@@ -61,13 +61,11 @@ public class ExpFunctions {
     
     //相似度计算
     public static double similarity(String str1,String str2) {
-        double  i=0;
         CosineSimilarity similarity=new CosineSimilarity();
         // Builds character-frequency vectors, so "aab" maps a to 2 and b to 1. Strings with the
         // same letter mix score 1.0.
         Map<CharSequence, Integer> charSequenceIntegerMap1 = Arrays.stream(str1.split("")).collect(Collectors.toMap(val -> val, val -> 1, Integer::sum));
         Map<CharSequence, Integer> charSequenceIntegerMap2 = Arrays.stream(str2.split("")).collect(Collectors.toMap(val -> val, val -> 1, Integer::sum));
-        i=similarity.cosineSimilarity(charSequenceIntegerMap1 , charSequenceIntegerMap2 );
-        return i;
+        return similarity.cosineSimilarity(charSequenceIntegerMap1 , charSequenceIntegerMap2 );
     }
 }
