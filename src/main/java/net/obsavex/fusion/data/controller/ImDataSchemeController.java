@@ -54,16 +54,16 @@ public class ImDataSchemeController extends BaseController {
         if (StringUtils.isNotEmpty(entryId)) {
             entry = servicePack.getEntryService().getByEntryId(entryId);
         }
-        DataSchemeType dataSchemeTyep = EnumUtils.getDataSchemeTyep(schemeType);
+        DataSchemeType dataSchemeType = EnumUtils.getDataSchemeType(schemeType);
         DataSourceType dataSourceTypeValue = EnumUtils.getDataSourceType(dataSourceType);
-        Long count = servicePack.getDataSchemeService().getCount(schemeName, entry, dataSchemeTyep,
+        Long count = servicePack.getDataSchemeService().getCount(schemeName, entry, dataSchemeType,
                 dataSourceTypeValue);
         if ((page - 1) * limit >= count) {
             page = page - 1;
         }
 
         @SuppressWarnings("rawtypes")
-        List imDataSchemeList = servicePack.getDataSchemeService().getImDataSchemeList(schemeName, entry, dataSchemeTyep,
+        List imDataSchemeList = servicePack.getDataSchemeService().getImDataSchemeList(schemeName, entry, dataSchemeType,
                 dataSourceTypeValue, page, limit);
         writeJson(LayuiUtils.data(count.intValue(), imDataSchemeList), request, response);
 
@@ -198,7 +198,7 @@ public class ImDataSchemeController extends BaseController {
             if (StringUtils.isNotEmpty(removeExtraTuples))
                 imDataScheme.setRemoveExtraTuples("1".equals(removeExtraTuples));
             imDataScheme.setSchemeName(schemeName);
-            imDataScheme.setSchemeType(EnumUtils.getDataSchemeTyep(schemeType));
+            imDataScheme.setSchemeType(EnumUtils.getDataSchemeType(schemeType));
             imDataScheme.setStandardPeriods(standardPeriods);
             imDataScheme.setPrecondition(precondition);
             imDataScheme.setReportType(reportType);

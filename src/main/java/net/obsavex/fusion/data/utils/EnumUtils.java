@@ -10,7 +10,7 @@ public class EnumUtils {
 	 * Matching is case-insensitive. Null, empty or unrecognised text returns null instead of
 	 * throwing, so callers must check for null.
 	 */
-	public static DataSchemeType getDataSchemeTyep(String schemeType) {
+	public static DataSchemeType getDataSchemeType(String schemeType) {
 		if (StringUtils.isEmpty(schemeType))
 			return null;
 		if ("DEFAULT".equalsIgnoreCase(schemeType))

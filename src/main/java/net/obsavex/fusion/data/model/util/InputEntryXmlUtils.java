@@ -408,7 +408,7 @@ public class InputEntryXmlUtils {
 		}
 		attrVal = el.getAttributeValue(schemeTypeAttr);
 		if(StringUtils.isNotBlank(attrVal)){
-			dataScheme.setSchemeType(EnumUtils.getDataSchemeTyep(attrVal));
+			dataScheme.setSchemeType(EnumUtils.getDataSchemeType(attrVal));
 		}
 		attrVal = el.getAttributeValue(overrideValueAttr);
 		if(StringUtils.isNotBlank(attrVal)){

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import net.obsavex.fusion.data.model.ImProdGroup;
 import net.obsavex.fusion.data.service.ImProdGroupService;
-import net.obsavex.fusion.data.utils.DuridSQLUtils;
+import net.obsavex.fusion.data.utils.DruidSQLUtils;
 
 import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Service;
@@ -124,7 +124,7 @@ public class ImProdGroupServiceImpl extends BaseServiceImpl<ImProdGroup> impleme
                 List<SQLStatement> stmtList = SQLUtils.parseStatements(sql, dbType);
                 for (SQLStatement stmt : stmtList) {
                     if (stmt instanceof SQLSelectStatement) {
-                        Collection<String> cols = DuridSQLUtils.getSelectColumns((SQLSelectStatement) stmt);
+                        Collection<String> cols = DruidSQLUtils.getSelectColumns((SQLSelectStatement) stmt);
                         // Only the leading columns are fixed: first STOCK_CODE, then REG_CODE,
                         // case ignored. Extra columns are allowed, e.g. "select stock_code,
                         // reg_code, name from t" passes.

@@ -8,7 +8,7 @@ import com.alibaba.druid.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DuridSQLUtils {
+public class DruidSQLUtils {
 
 	/**
 	 * Returns one entry per select item, in order: the alias if present, otherwise the bare
