@@ -731,8 +731,7 @@ public class ImDataConfig implements Comparable<ImDataConfig>
           break;
         }
       }
-      String[] tags = StringUtils.split(memo.substring(0, ends).toUpperCase(), ",，| \t");
-      return tags;
+      return StringUtils.split(memo.substring(0, ends).toUpperCase(), ",，| \t");
     }
     return ISchemeTag.NO_HINT;
   }

@@ -152,8 +152,8 @@ public class ImIndexRelation implements Comparable<ImIndexRelation> {
 		return indexLabel;
 	}
 
-	public void setIndexLabel(String indexName) {
-		this.indexLabel = indexName;
+	public void setIndexLabel(String indexLabel) {
+		this.indexLabel = indexLabel;
 	}
 	
 	@Column(name = "INDEX_FLAG", length = 32)

@@ -75,8 +75,8 @@ public class ReportPeriod {
 		// same five names as YEAR. HALF_MONTH has a group but no code in periodMap. The list from
 		// Arrays.asList is fixed-size, so add or remove on a group throws.
 		final List<String> zbhqGroup = Arrays.asList(MONTH,HALF_MONTH,SEASON,HALF_YEAR,YEAR);
-		for(String preiod:zbhqGroup){
-			reportPeriodGroupMap.put(preiod, zbhqGroup);
+		for(String period:zbhqGroup){
+			reportPeriodGroupMap.put(period, zbhqGroup);
 		}
 	}
 }

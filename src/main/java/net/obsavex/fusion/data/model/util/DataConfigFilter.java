@@ -158,10 +158,10 @@ public class DataConfigFilter implements Comparable<DataConfigFilter> {
         // For example, tuple "T1" gives the hint "@T1".
         String tupleHint = new StringBuilder().append("@").append(tuple).toString();
         boolean matched = false;
-        boolean hasOtherAnchorConfig = false;
+        boolean hasUnanchoredConfig = false;
         int removed = 0;
         // Anchored configs for other tuples are removed at once. Unanchored configs are kept for
-        // now and flagged in hasOtherAnchorConfig.
+        // now and flagged in hasUnanchoredConfig.
         for (int i = data.size() - 1; i > -1; i--) {
             ImDataConfig config = data.get(i);
             if (config.hasHint("@")) {
@@ -174,12 +174,12 @@ public class DataConfigFilter implements Comparable<DataConfigFilter> {
                 }
             }
             else {
-                hasOtherAnchorConfig = true;
+                hasUnanchoredConfig = true;
             }
         }
         // Unanchored configs are dropped only when an anchored config for this tuple survived. If
         // none matched, they remain as the fallback.
-        if (hasOtherAnchorConfig && matched) {
+        if (hasUnanchoredConfig && matched) {
             //前面已经匹配了某个锚点,那么把未设置锚点的配置都删除.
             for (int i = data.size() - 1; i > -1; i--) {
                 if (!data.get(i).hasHint("@")) {
@@ -252,8 +252,7 @@ public class DataConfigFilter implements Comparable<DataConfigFilter> {
                         else if (first != null) {
                             list = new ArrayList<ConfigWeight>();
                             list.add(new ConfigWeight(first.weight, first.config));
-                            ConfigWeight item = new ConfigWeight(weight, config);
-                            list.add(item);
+                            list.add(new ConfigWeight(weight, config));
                         }
                         else {
                             first = new ConfigWeight(weight, config);
@@ -274,8 +273,7 @@ public class DataConfigFilter implements Comparable<DataConfigFilter> {
                         else if (first != null) {
                             list = new ArrayList<ConfigWeight>();
                             list.add(new ConfigWeight(first.weight, first.config));
-                            ConfigWeight item = new ConfigWeight(weight, config);
-                            list.add(item);
+                            list.add(new ConfigWeight(weight, config));
                         }
                         else {
                             first = new ConfigWeight(weight, config);
@@ -312,11 +310,11 @@ public class DataConfigFilter implements Comparable<DataConfigFilter> {
         // prodType equals the entity type.
         if (!StringUtils.isEmpty(report.getEntityType())) {
             // 匹配产品类型(机构属性).
-            String entryProdType = report.getEntityType();
+            String entityType = report.getEntityType();
             boolean matched = false;
             for (int i = data.size() - 1; i > -1; i--) {
                 ImDataConfig config = data.get(i);
-                if (StringUtils.equals(config.getProdType(), entryProdType)) {
+                if (StringUtils.equals(config.getProdType(), entityType)) {
                     matched = true;
                     break;
                 }
@@ -325,7 +323,7 @@ public class DataConfigFilter implements Comparable<DataConfigFilter> {
                 // 删除未配置项.
                 for (int i = data.size() - 1; i > -1; i--) {
                     ImDataConfig config = data.get(i);
-                    if (!StringUtils.equals(config.getProdType(), entryProdType)) {
+                    if (!StringUtils.equals(config.getProdType(), entityType)) {
                         data.remove(i);
                     }
                 }
@@ -335,11 +333,11 @@ public class DataConfigFilter implements Comparable<DataConfigFilter> {
         // Same rule for business category, applied after the prodType step.
         if (!StringUtils.isEmpty(report.getEntityCategory())) {
             // 匹配小额(机构属性).
-            String entryCategory = report.getEntityCategory();
+            String entityCategory = report.getEntityCategory();
             boolean matched = false;
             for (int i = data.size() - 1; i > -1; i--) {
                 ImDataConfig config = data.get(i);
-                if (StringUtils.equals(config.getBusinessCategory(), entryCategory)) {
+                if (StringUtils.equals(config.getBusinessCategory(), entityCategory)) {
                     matched = true;
                     break;
                 }
@@ -348,7 +346,7 @@ public class DataConfigFilter implements Comparable<DataConfigFilter> {
                 // 删除未配置项.
                 for (int i = data.size() - 1; i > -1; i--) {
                     ImDataConfig config = data.get(i);
-                    if (!StringUtils.equals(config.getBusinessCategory(), entryCategory)) {
+                    if (!StringUtils.equals(config.getBusinessCategory(), entityCategory)) {
                         data.remove(i);
                     }
                 }
@@ -361,10 +359,10 @@ public class DataConfigFilter implements Comparable<DataConfigFilter> {
         if (data.size() > 0 && list != null && list.size() > 1) { //至少有一个产品与这个指标相匹配, 如果另外一个具有相同prodList或prodGroup的name,那么按说明关联程度排序.
             Collections.sort(list);
 
-            ConfigWeight max = list.get(0);  // 得到weight最小的(产品范围最小).
+            ConfigWeight narrowest = list.get(0);  // 得到weight最小的(产品范围最小).
             for (ConfigWeight w : list) {
                 if (data.contains(w.config)) {
-                    max = w;
+                    narrowest = w;
                     break;
                 }
             }
@@ -372,7 +370,7 @@ public class DataConfigFilter implements Comparable<DataConfigFilter> {
             for (int i = data.size() - 1; i > -1; i--) {
                 ImDataConfig config = data.get(i);
                 // This compares references, not equals.
-                if (config != max.config) {
+                if (config != narrowest.config) {
                     data.remove(i);
                 }
             }

@@ -115,13 +115,13 @@ public class ExportEntryXmlUtils {
 			sql.append(" AND C.INDEX_ID IN :indexIds ");
 			param.put("indexIds",indexIds);
 		}
-		List<Map<String, Object>> imDataConfigList=servicePack.getDtsConceptService().findBySql(sql.toString(),param);
-		if(imDataConfigList!=null && imDataConfigList.size()>0){
-			XdmElement imDataConfigElement=imEntry.addElement(concatStrings(imDtsConceptTable, "S"));
+		List<Map<String, Object>> imDtsConceptList=servicePack.getDtsConceptService().findBySql(sql.toString(),param);
+		if(imDtsConceptList!=null && imDtsConceptList.size()>0){
+			XdmElement imDtsConceptElement=imEntry.addElement(concatStrings(imDtsConceptTable, "S"));
 			int count=0;
-			for(Map<String, Object> dataConfig:imDataConfigList){
-				XdmElement iElement=imDataConfigElement.addElement(imDtsConceptTable);
-				fillElementAttributes(iElement,dataConfig,Integer.toString(++count));
+			for(Map<String, Object> imDtsConcept:imDtsConceptList){
+				XdmElement iElement=imDtsConceptElement.addElement(imDtsConceptTable);
+				fillElementAttributes(iElement,imDtsConcept,Integer.toString(++count));
 			}
 		}
 	}
@@ -143,13 +143,13 @@ public class ExportEntryXmlUtils {
 			sql.append(" AND B.INDEX_ID IN :indexIds ");
 			param.put("indexIds",indexIds);
 		}
-		List<Map<String, Object>> imDataConfigList=servicePack.getDataSchemeService().findBySql(sql.toString(),param);
-		if(imDataConfigList!=null && imDataConfigList.size()>0){
-			XdmElement entryElement=imEntry.addElement(concatStrings(imDataSchemeTable, "S"));
+		List<Map<String, Object>> imDataSchemeList=servicePack.getDataSchemeService().findBySql(sql.toString(),param);
+		if(imDataSchemeList!=null && imDataSchemeList.size()>0){
+			XdmElement imDataSchemeElement=imEntry.addElement(concatStrings(imDataSchemeTable, "S"));
 			int count=0;
-			for(Map<String, Object> dataConfig:imDataConfigList){
-				XdmElement iElement=entryElement.addElement(imDataSchemeTable);
-				fillElementAttributes(iElement,dataConfig,Integer.toString(++count));
+			for(Map<String, Object> imDataScheme:imDataSchemeList){
+				XdmElement iElement=imDataSchemeElement.addElement(imDataSchemeTable);
+				fillElementAttributes(iElement,imDataScheme,Integer.toString(++count));
 			}
 		}
 	}
@@ -170,13 +170,13 @@ public class ExportEntryXmlUtils {
 			sql.append(" AND B.INDEX_ID IN :indexIds ");
 			param.put("indexIds",indexIds);
 		}
-		List<Map<String, Object>> imDataConfigList=servicePack.getImAxisCtxService().findBySql(sql.toString(),param);
-		if(imDataConfigList!=null && imDataConfigList.size()>0){
-			XdmElement entryElement=imEntry.addElement(concatStrings(imDataSourceTable, "S"));
+		List<Map<String, Object>> imDataSourceList=servicePack.getImAxisCtxService().findBySql(sql.toString(),param);
+		if(imDataSourceList!=null && imDataSourceList.size()>0){
+			XdmElement imDataSourceElement=imEntry.addElement(concatStrings(imDataSourceTable, "S"));
 			int count=0;
-			for(Map<String, Object> dataConfig:imDataConfigList){
-				XdmElement iElement=entryElement.addElement(imDataSourceTable);
-				fillElementAttributes(iElement,dataConfig,Integer.toString(++count));
+			for(Map<String, Object> imDataSource:imDataSourceList){
+				XdmElement iElement=imDataSourceElement.addElement(imDataSourceTable);
+				fillElementAttributes(iElement,imDataSource,Integer.toString(++count));
 			}
 		}
 	}
@@ -197,13 +197,13 @@ public class ExportEntryXmlUtils {
 			sql.append(" AND B.INDEX_ID IN :indexIds ");
 			param.put("indexIds",indexIds);
 		}
-		List<Map<String, Object>> imDataConfigList=servicePack.getImDsDbService().findBySql(sql.toString(),param);
-		if(imDataConfigList!=null && imDataConfigList.size()>0){
-			XdmElement entryElement=imEntry.addElement(concatStrings(imDsDbTable, "S"));
+		List<Map<String, Object>> imDsDbList=servicePack.getImDsDbService().findBySql(sql.toString(),param);
+		if(imDsDbList!=null && imDsDbList.size()>0){
+			XdmElement imDsDbElement=imEntry.addElement(concatStrings(imDsDbTable, "S"));
 			int count=0;
-			for(Map<String, Object> dataConfig:imDataConfigList){
-				XdmElement iElement=entryElement.addElement(imDsDbTable);
-				fillElementAttributes(iElement,dataConfig,Integer.toString(++count));
+			for(Map<String, Object> imDsDb:imDsDbList){
+				XdmElement iElement=imDsDbElement.addElement(imDsDbTable);
+				fillElementAttributes(iElement,imDsDb,Integer.toString(++count));
 			}
 		}
 	}
@@ -224,13 +224,13 @@ public class ExportEntryXmlUtils {
 			sql.append(" AND B.INDEX_ID IN :indexIds ");
 			param.put("indexIds",indexIds);
 		}
-		List<Map<String, Object>> imDataConfigList=servicePack.getImDsExcelService().findBySql(sql.toString(),param);
-		if(imDataConfigList!=null && imDataConfigList.size()>0){
-			XdmElement entryElement=imEntry.addElement(concatStrings(imDsExcelTable, "S"));
+		List<Map<String, Object>> imDsExcelList=servicePack.getImDsExcelService().findBySql(sql.toString(),param);
+		if(imDsExcelList!=null && imDsExcelList.size()>0){
+			XdmElement imDsExcelElement=imEntry.addElement(concatStrings(imDsExcelTable, "S"));
 			int count=0;
-			for(Map<String, Object> dataConfig:imDataConfigList){
-				XdmElement iElement=entryElement.addElement(imDsExcelTable);
-				fillElementAttributes(iElement,dataConfig,Integer.toString(++count));
+			for(Map<String, Object> imDsExcel:imDsExcelList){
+				XdmElement iElement=imDsExcelElement.addElement(imDsExcelTable);
+				fillElementAttributes(iElement,imDsExcel,Integer.toString(++count));
 			}
 		}
 	}
@@ -250,13 +250,13 @@ public class ExportEntryXmlUtils {
 			sql.append(" AND B.INDEX_ID IN :indexIds ");
 			param.put("indexIds",indexIds);
 		}
-		List<Map<String, Object>> imDataConfigList=servicePack.getImDsReportService().findBySql(sql.toString(),param);
-		if(imDataConfigList!=null && imDataConfigList.size()>0){
-			XdmElement entryElement=imEntry.addElement(concatStrings(imDsReportTable, "S"));
+		List<Map<String, Object>> imDsReportList=servicePack.getImDsReportService().findBySql(sql.toString(),param);
+		if(imDsReportList!=null && imDsReportList.size()>0){
+			XdmElement imDsReportElement=imEntry.addElement(concatStrings(imDsReportTable, "S"));
 			int count=0;
-			for(Map<String, Object> dataConfig:imDataConfigList){
-				XdmElement iElement=entryElement.addElement(imDsReportTable);
-				fillElementAttributes(iElement,dataConfig,Integer.toString(++count));
+			for(Map<String, Object> imDsReport:imDsReportList){
+				XdmElement iElement=imDsReportElement.addElement(imDsReportTable);
+				fillElementAttributes(iElement,imDsReport,Integer.toString(++count));
 			}
 		}
 	}
@@ -277,13 +277,13 @@ public class ExportEntryXmlUtils {
 			sql.append(" AND B.INDEX_ID IN :indexIds ");
 			param.put("indexIds",indexIds);
 		}
-		List<Map<String, Object>> imDataConfigList=servicePack.getImDsExcelService().findBySql(sql.toString(),param);
-		if(imDataConfigList!=null && imDataConfigList.size()>0){
-			XdmElement entryElement=imEntry.addElement(concatStrings(imDsTextTable, "S"));
+		List<Map<String, Object>> imDsTextList=servicePack.getImDsExcelService().findBySql(sql.toString(),param);
+		if(imDsTextList!=null && imDsTextList.size()>0){
+			XdmElement imDsTextElement=imEntry.addElement(concatStrings(imDsTextTable, "S"));
 			int count=0;
-			for(Map<String, Object> dataConfig:imDataConfigList){
-				XdmElement iElement=entryElement.addElement(imDsTextTable);
-				fillElementAttributes(iElement,dataConfig,Integer.toString(++count));
+			for(Map<String, Object> imDsText:imDsTextList){
+				XdmElement iElement=imDsTextElement.addElement(imDsTextTable);
+				fillElementAttributes(iElement,imDsText,Integer.toString(++count));
 			}
 		}
 	}
@@ -335,10 +335,10 @@ public class ExportEntryXmlUtils {
 		}
 		List<Map<String, Object>> imAxisValueList=servicePack.getAxisValueService().findBySql(sql.toString(),param);
 		if(imAxisValueList!=null && imAxisValueList.size()>0){
-			XdmElement imAxisContextElement=imEntry.addElement(concatStrings(imAxisValueTable, "S"));
+			XdmElement imAxisValueElement=imEntry.addElement(concatStrings(imAxisValueTable, "S"));
 			int count=0;
 			for(Map<String, Object> imAxisValue:imAxisValueList){
-				XdmElement iElement=imAxisContextElement.addElement(imAxisValueTable);
+				XdmElement iElement=imAxisValueElement.addElement(imAxisValueTable);
 				fillElementAttributes(iElement,imAxisValue,Integer.toString(++count));
 			}
 		}
@@ -515,9 +515,9 @@ public class ExportEntryXmlUtils {
 		if(crDataTypeList!=null && crDataTypeList.size()>0){
 			XdmElement crDataTypeElement=imEntry.addElement(concatStrings(crDataTypeTable, "S"));
 			int count=0;
-			for(Map<String, Object> dataConfig:crDataTypeList){
+			for(Map<String, Object> crDataType:crDataTypeList){
 				XdmElement iElement=crDataTypeElement.addElement(crDataTypeTable);
-				fillElementAttributes(iElement,dataConfig,Integer.toString(++count));
+				fillElementAttributes(iElement,crDataType,Integer.toString(++count));
 			}
 		}
 	}

@@ -63,9 +63,9 @@ public class InputEntryXmlUtils {
 		// lives in instance fields that are never cleared, so each instance serves a single
 		// import.
 		if(errorMessages.size() > 0){
-			List<String> errorMessages2 = new ArrayList<>();
-			errorMessages2.addAll(errorMessages);
-			return errorMessages2;
+			List<String> copy = new ArrayList<>();
+			copy.addAll(errorMessages);
+			return copy;
 		}
 		return null;
 	}
@@ -75,8 +75,7 @@ public class InputEntryXmlUtils {
 	 * has been read.
 	 */
 	private void visitElement(XdmElement node,String entryId){
-		String elem = node.getLocalName();
-		dispatchByTag(node,elem,entryId);
+		dispatchByTag(node,node.getLocalName(),entryId);
 		XdmElement[] elementArr = node.elements();
 		for (XdmElement cur : elementArr) {
 			visitElement(cur,entryId);
@@ -352,8 +351,8 @@ public class InputEntryXmlUtils {
 		sql.append(" WHERE A.DTS_ID = B.DTS_ID AND B.ENTRY_ID = :entryId ");
 		params.put("entryId", entryId);
 		List<Map<String,Object>> list = servicePack.getDtsConceptService().findBySql(sql.toString(),params);
-		Map<String,String> temp = new HashMap<String, String>();
-		Map<String,String> returnTemp = new HashMap<String, String>();
+		Map<String,String> dbIndexIdByQname = new HashMap<String, String>();
+		Map<String,String> xmlToDbIndexId = new HashMap<String, String>();
 		if(list != null && list.size() > 0){
 			for(Map<String,Object> item : list){
 				String conQname = item.get("CONCEPT_QNAME") == null ? "" : item.get("CONCEPT_QNAME").toString();
@@ -361,23 +360,23 @@ public class InputEntryXmlUtils {
 				if(StringUtils.isBlank(conQname) || StringUtils.isBlank(idxId)){
 					continue;
 				}
-				temp.put(conQname, idxId);
+				dbIndexIdByQname.put(conQname, idxId);
 			}
 			// The result maps the INDEX_ID used in the XML to the INDEX_ID stored in the database,
 			// with CONCEPT_QNAME as the link. For example, XML (Q, "7") and database (Q, "1001")
 			// give "7" -> "1001". Qnames that are missing from the database are dropped.
 			for(String key : conceptIndexMap.keySet()){
-				String idxId = temp.get(key);
+				String idxId = dbIndexIdByQname.get(key);
 				if(StringUtils.isBlank(idxId)){
 					continue;
 				}
-				returnTemp.put(conceptIndexMap.get(key), idxId);
+				xmlToDbIndexId.put(conceptIndexMap.get(key), idxId);
 			}
 		}else{
 			return returnMap;
 		}
 		
-		return returnTemp;
+		return xmlToDbIndexId;
 	}
 	//数据方案
 	private void readDataScheme(XdmElement el,String entryId){
@@ -1181,8 +1180,7 @@ public class InputEntryXmlUtils {
 					if(temp == null){
 						//如果没有在表中找到旧的scheme数据，为scheme生成新id
 						if(!scheme.isHaveOldEntry()){
-							long schemeIdL = nextId();
-							scheme.setSchemeId(schemeIdL+"");
+							scheme.setSchemeId(nextId()+"");
 						}
 						//没有就将该scheme放入map中，真正操作时在存入数据库，这样同意的scheme不会解析2次，导致数据重复
 						schemeMap.put(schemeId, scheme);
@@ -1207,8 +1205,7 @@ public class InputEntryXmlUtils {
 					ImDataSource tempSource = sourceMap.get(dataSourceId);
 					if(tempSource == null){
 						if(!source.isHaveOldEntry()){
-							long sourceIdL = nextId();
-							source.setSourceId(sourceIdL+"");
+							source.setSourceId(nextId()+"");
 						}
 						sourceMap.put(dataSourceId, source);
 						//更新数据配置的外键
@@ -1229,8 +1226,7 @@ public class InputEntryXmlUtils {
 					ImAxisContext tempContext = contextMap.get(contextKey);
 					if(tempContext == null){
 						if(!context.isHaveOldEntry()){
-							long contextIdL = nextId();
-							context.setContextKey(contextIdL+"");
+							context.setContextKey(nextId()+"");
 						}
 						contextMap.put(contextKey, context);
 						dataConfig.setContextKey(context.getContextKey());
@@ -1266,8 +1262,7 @@ public class InputEntryXmlUtils {
 							if(newScheme == null){
 								//scheme尚未处理
 								if(!tempScheme.isHaveOldEntry()){
-									long schemeIdL = nextId();
-									tempScheme.setSchemeId(schemeIdL+"");
+									tempScheme.setSchemeId(nextId()+"");
 								}
 								schemeMap.put(oldSchemeId, tempScheme);
 								context.setScheme(tempScheme);
@@ -1289,8 +1284,7 @@ public class InputEntryXmlUtils {
 					ImProdGroup tempProdgroup = prodGroupMap.get(prodGroupId);
 					if(tempProdgroup == null){
 						if(!prodGroup.isHaveOldEntry()){
-							long prodGroupIdL = nextId();
-							prodGroup.setProdGroupId(prodGroupIdL+"");
+							prodGroup.setProdGroupId(nextId()+"");
 						}
 						prodGroupMap.put(prodGroupId, prodGroup);
 						//更新数据配置的外键
@@ -1550,8 +1544,7 @@ public class InputEntryXmlUtils {
 				//数据存在，跳过，不需要保存该产品集明细数据
 			}else{
 				//数据不存在，则为其生成新id并保存
-				long mxL = nextId();
-				mx.setGroupMxId(mxL+"");
+				mx.setGroupMxId(nextId()+"");
 				newProdGroupMxs.add(mx);
 			}
 		}
