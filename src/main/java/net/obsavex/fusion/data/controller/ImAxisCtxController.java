@@ -291,8 +291,8 @@ public class ImAxisCtxController extends BaseController {
 						builder.append(new StringBuilder("取数方案范围内，上下文名称[").append(form.getContextName()).append("]不唯一。")
 								.toString());
 					} else {
-						ImAxisContext _temp = results.get(0);
-						if (!_temp.getContextKey().equals(form.getContextKey())) {
+						ImAxisContext match = results.get(0);
+						if (!match.getContextKey().equals(form.getContextKey())) {
 							builder.append(new StringBuilder("取数方案范围内，上下文名称[").append(form.getContextName())
 									.append("]被占用。").toString());
 						}

@@ -35,12 +35,12 @@ public class ImAxisDictController extends BaseController {
 	@RequestMapping("/open_axis_dict_list.do")
 	public ModelAndView openDictView(HttpServletRequest request, HttpServletResponse response) {
 
-		ModelAndView ame = new ModelAndView();
-		ame.addObject("types", this.listAxisTypes());
-		ame.addObject("entryId", request.getParameter("entryId"));
-		ame.setViewName(urlPrefix + "/im-axis-dict-list");
+		ModelAndView mav = new ModelAndView();
+		mav.addObject("types", this.listAxisTypes());
+		mav.addObject("entryId", request.getParameter("entryId"));
+		mav.setViewName(urlPrefix + "/im-axis-dict-list");
 
-		return ame;
+		return mav;
 	}
 
 	@RequestMapping("/axis_dict_list.do")
@@ -118,13 +118,13 @@ public class ImAxisDictController extends BaseController {
 		List<Map<String, String>> types = listAxisTypes();
 		List<ImEntry> entrys = servicePack.getEntryService().find();
 
-		ModelAndView ame = new ModelAndView();
-		ame.addObject("bean", bean);
-		ame.addObject("types", types);
-		ame.addObject("entryId", entryId);
-		ame.addObject("entries", entrys);
-		ame.setViewName(urlPrefix + "/im-axis-dict");
-		return ame;
+		ModelAndView mav = new ModelAndView();
+		mav.addObject("bean", bean);
+		mav.addObject("types", types);
+		mav.addObject("entryId", entryId);
+		mav.addObject("entries", entrys);
+		mav.setViewName(urlPrefix + "/im-axis-dict");
+		return mav;
 	}
 
 	private void validateAxisInfo(ImAxisInfo form, StringBuilder message) {
@@ -295,7 +295,7 @@ public class ImAxisDictController extends BaseController {
 	 * @param response
 	 */
 	@RequestMapping("/auto_axisCode.do")
-	public void autoCompleteA(@RequestParam(name = "q", required = false) String keyWord,
+	public void autoCompleteAxis(@RequestParam(name = "q", required = false) String keyWord,
 			@RequestParam(name = "limit", required = false) Integer limit, HttpServletRequest request,
 			HttpServletResponse response) {
 		String entryId = request.getParameter("entryId");

@@ -54,9 +54,9 @@ public class ImAxisValueController extends BaseController {
 		boolean success = true;
 		String message = "删除成功";
 		try {
-			ImAxisValue hx = this.axisValueService.getById(id);
-			if (hx != null)
-				this.axisValueService.delete(hx);
+			ImAxisValue axisValue = this.axisValueService.getById(id);
+			if (axisValue != null)
+				this.axisValueService.delete(axisValue);
 		} catch (Exception e) {
 			e.printStackTrace();
 			success = false;
@@ -73,12 +73,12 @@ public class ImAxisValueController extends BaseController {
 	public ModelAndView openCtxValue(@RequestParam(name = "id", required = true) String id, HttpServletRequest request,
 			HttpServletResponse response) {
 		String entryId = request.getParameter("entryId");
-		ImAxisValue entity = (ImAxisValue) this.axisValueService.getById(id);
+		ImAxisValue entity = this.axisValueService.getById(id);
 		if (entity == null) {
 			entity = new ImAxisValue();
 			entity.setContextKey(id);
 		}
-		ImAxisContext ctx = (ImAxisContext) servicePack.getImAxisCtxService().getById(entity.getContextKey());
+		ImAxisContext ctx = servicePack.getImAxisCtxService().getById(entity.getContextKey());
 		ImEntry entry = new ImEntry();
 		entry.setEntryId(entryId);
 		ImAxisInfo info = new ImAxisInfo();
@@ -98,13 +98,13 @@ public class ImAxisValueController extends BaseController {
 		if (StringUtils.isEmpty(entity.getContextKey()))
 			message.append("维度上下文不能为空。");
 		else {
-			ImAxisContext ctx = (ImAxisContext) this.axisCtxService.getById(entity.getContextKey());
+			ImAxisContext ctx = this.axisCtxService.getById(entity.getContextKey());
 			if (ctx == null)
 				message.append("维度上下文不存在。");
 		}
 		// 验证维度配置是否为空
 		if (entity.getAxis() != null && !StringUtils.isEmpty(entity.getAxis().getAxisId())) {
-			ImAxisInfo info = (ImAxisInfo) this.axisDictService.getById(entity.getAxis().getAxisId());
+			ImAxisInfo info = this.axisDictService.getById(entity.getAxis().getAxisId());
 			if (info == null)
 				message.append("维度配置不存在。");
 			else
@@ -152,7 +152,7 @@ public class ImAxisValueController extends BaseController {
 			if (StringUtils.isEmpty(form.getAxisValueId())) {
 				sb.append("维度取值信息不能为空。");
 			} else {
-				entity = (ImAxisValue) this.axisValueService.getById(form.getAxisValueId());
+				entity = this.axisValueService.getById(form.getAxisValueId());
 				if (entity == null)
 					sb.append("维度取值信息不能匹配。");
 			}

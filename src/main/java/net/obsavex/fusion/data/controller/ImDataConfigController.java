@@ -47,7 +47,7 @@ public class ImDataConfigController extends BaseController
 	 * @param response
 	 */
 	@RequestMapping("/im/im_data_config_list.do")
-	public void imEntryList(HttpServletRequest request, HttpServletResponse response) {
+	public void imDataConfigList(HttpServletRequest request, HttpServletResponse response) {
         int page = 1;
         int limit = 10;
         try {
@@ -189,9 +189,9 @@ public class ImDataConfigController extends BaseController
                     Map paramsMap = new HashMap();
                     paramsMap.put("contextKeys", idList);
                     List<ImAxisContext> list = servicePack.getImAxisCtxService().find("from ImAxisContext where contextKey in (:contextKeys)", paramsMap);
-                    List<String> nimIds = list.stream().map(ImAxisContext::getContextKey).collect(Collectors.toList());
+                    List<String> foundKeys = list.stream().map(ImAxisContext::getContextKey).collect(Collectors.toList());
                     for(String id : idList) {
-                    	if(!nimIds.contains(id)) {
+                    	if(!foundKeys.contains(id)) {
                     		data.put("isSuccess", false);
         					message = "选中的维度集合不存在，请核对！";
         					data.put("message", message);
@@ -201,7 +201,7 @@ public class ImDataConfigController extends BaseController
                     }
                     
                 } else {
-                	ImAxisContext imAxisContext = (ImAxisContext) servicePack.getImAxisCtxService().getById(contextKey);
+                	ImAxisContext imAxisContext = servicePack.getImAxisCtxService().getById(contextKey);
                     if (imAxisContext == null) {
                         data.put("isSuccess", false);
                         message = "选中的维度集合不存在，请核对！";
@@ -212,7 +212,7 @@ public class ImDataConfigController extends BaseController
                 }
             }
             if (StringUtils.isNotEmpty(dataSourceId)) {
-            	ImDataSource imDataSource = (ImDataSource) servicePack.getImDataSourceService().getById(dataSourceId);
+            	ImDataSource imDataSource = servicePack.getImDataSourceService().getById(dataSourceId);
                 if (imDataSource == null) {
                     data.put("isSuccess", isSuccess);
                     message = "选中的数据源不存在，请核对！";
@@ -222,7 +222,7 @@ public class ImDataConfigController extends BaseController
                 }
             }
             if (StringUtils.isNotEmpty(schemeOrderId)) {
-            	ImDataSchemeOrder imDataSchemeOrder = (ImDataSchemeOrder) this.schemeOrderService.getById(schemeOrderId);
+            	ImDataSchemeOrder imDataSchemeOrder = this.schemeOrderService.getById(schemeOrderId);
                 if (imDataSchemeOrder == null) {
                     data.put("isSuccess", isSuccess);
                     message = "选中的子方案排序不存在，请核对！";

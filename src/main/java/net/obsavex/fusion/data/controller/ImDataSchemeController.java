@@ -29,7 +29,7 @@ public class ImDataSchemeController extends BaseController {
 
 
     @RequestMapping(value = "/im/im_data_scheme_list.do")
-    public void imEntryList(HttpServletRequest request,
+    public void imDataSchemeList(HttpServletRequest request,
                             HttpServletResponse response) {
 
         int page = 1;
@@ -144,7 +144,7 @@ public class ImDataSchemeController extends BaseController {
     }
 
     @RequestMapping(value = "/im/save_or_update_im_data-scheme.do")
-    public void saveOrUpdateImEntry(HttpServletRequest request, HttpServletResponse response) {
+    public void saveOrUpdateImDataScheme(HttpServletRequest request, HttpServletResponse response) {
 
         boolean isSuccess = false;
         String message = "保存失败";

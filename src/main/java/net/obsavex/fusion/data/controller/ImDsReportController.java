@@ -20,7 +20,7 @@ public class ImDsReportController extends BaseController {
     private ImDsReportService reportService;
 
     @RequestMapping(value = "/im/save_or_update_im_ds_report.do")
-    public void saveOrUpdateImDataSource(HttpServletRequest request, HttpServletResponse response) {
+    public void saveOrUpdateImDsReport(HttpServletRequest request, HttpServletResponse response) {
 
         boolean isSuccess = false;
         String message = "保存失败";
@@ -60,7 +60,7 @@ public class ImDsReportController extends BaseController {
     }
 
     @RequestMapping(value = "/im/get_ds_report_source_id.do")
-    public void getImDsDbBySourceId(HttpServletRequest request, HttpServletResponse response) {
+    public void getImDsReportBySourceId(HttpServletRequest request, HttpServletResponse response) {
         boolean isSuccess = false;
         Map<String, Object> result = new HashMap<String, Object>();
 

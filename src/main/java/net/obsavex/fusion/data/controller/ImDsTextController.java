@@ -20,7 +20,7 @@ public class ImDsTextController extends BaseController {
     private ImDsTextService textService;
 
     @RequestMapping(value = "/im/save_or_update_im_ds_text.do")
-    public void saveOrUpdateImDataSource(HttpServletRequest request, HttpServletResponse response) {
+    public void saveOrUpdateImDsText(HttpServletRequest request, HttpServletResponse response) {
 
         boolean isSuccess = false;
         String message = "保存失败";

@@ -32,7 +32,7 @@ public class ImDtsRegistryController extends BaseController {
 	private ImDtsRegistryService dtsRegistryService;
 
 	@RequestMapping("/im/im_dts_registry_list.do")
-	public void imEntryList(HttpServletRequest request, HttpServletResponse response) {
+	public void imDtsRegistryList(HttpServletRequest request, HttpServletResponse response) {
 		int page = 1;
 		int limit = 10;
 		try {
@@ -118,9 +118,9 @@ public class ImDtsRegistryController extends BaseController {
 				if (list != null && list.size() > 0) {
 					dtsRegistry = list.get(0);
 					dtsId = dtsRegistry.getDtsId();
-					String entryId2 = dtsRegistry.getEntryId();
-					if (StringUtils.isNotEmpty(entryId2) && !entryId.equals(entryId2)) {
-						ImEntry entry = servicePack.getEntryService().getById(entryId2);
+					String boundEntryId = dtsRegistry.getEntryId();
+					if (StringUtils.isNotEmpty(boundEntryId) && !entryId.equals(boundEntryId)) {
+						ImEntry entry = servicePack.getEntryService().getById(boundEntryId);
 						result.put("isSuccess", isSuccess);
 						result.put("message", "该分类标准入口地址被指标代码是\"" + entry.getEntryCode() + "\"的分类标准使用了，不可重复使用");
 						writeJson(result, request, response);
@@ -253,39 +253,39 @@ public class ImDtsRegistryController extends BaseController {
 	 * 返回分类标准下拉框所需信息
 	 */
 	@RequestMapping("/im/dts_all_list.do")
-	public void DtsList(HttpServletRequest request, HttpServletResponse response) {
-		List getDtsListSql = null;
+	public void dtsList(HttpServletRequest request, HttpServletResponse response) {
+		List dtsList = null;
 		try {
 			String getDtsSql = " SELECT DTS_ID DTSID,DTS_KEY DTSNAME FROM XDB_DTS_INFO ";
-			getDtsListSql = dtsRegistryService.findBySql(getDtsSql);
+			dtsList = dtsRegistryService.findBySql(getDtsSql);
 		} catch (Exception e) {
 			e.printStackTrace();
 			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 
-		if (getDtsListSql == null) {
-			getDtsListSql = Collections.EMPTY_LIST;
+		if (dtsList == null) {
+			dtsList = Collections.EMPTY_LIST;
 		}
-		writeJson(getDtsListSql, request, response);
+		writeJson(dtsList, request, response);
 	}
 
 	/**
 	 * 根据分类标准id解析其xsd文件并返回结果
 	 */
 	@RequestMapping("/im/dts_by_dts_id.do")
-	public void DtsByDtsId(HttpServletRequest request, HttpServletResponse response) {
+	public void dtsByDtsId(HttpServletRequest request, HttpServletResponse response) {
 		String dtsId = request.getParameter("dtsId");
-		List processXsdFile = null;
+		List xsdItems = null;
 		try {
-			processXsdFile = dtsRegistryService.processXsdFile(dtsId);
+			xsdItems = dtsRegistryService.processXsdFile(dtsId);
 		} catch (IOException e) {
 			e.printStackTrace();
 			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
-		if (processXsdFile == null) {
-			processXsdFile = Collections.EMPTY_LIST;
+		if (xsdItems == null) {
+			xsdItems = Collections.EMPTY_LIST;
 		}
-		writeJson(processXsdFile, request, response);
+		writeJson(xsdItems, request, response);
 	}
 
 }

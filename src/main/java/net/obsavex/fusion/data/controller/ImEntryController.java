@@ -99,32 +99,32 @@ public class ImEntryController extends BaseController {
 		String tenantId = this.getTenantId(request);
 		String entryType = request.getParameter("entryType");
 		try {
-			boolean b = true;
-			ImEntry register = null;
+			boolean codeUnchanged = true;
+			ImEntry entry = null;
 			boolean isempty = StringUtils.isEmpty(entryId);
 			// 用户点击编辑按钮，如果他对代码未做修改则不进行查重
 			if (StringUtils.isNotEmpty(oldEntryCode)) {
-				b = oldEntryCode.equalsIgnoreCase(entryCode);
+				codeUnchanged = oldEntryCode.equalsIgnoreCase(entryCode);
 			}
-			if (!b || isempty) {
-				register = servicePack.getEntryService().getByCode(entryCode, tenantId);
+			if (!codeUnchanged || isempty) {
+				entry = servicePack.getEntryService().getByCode(entryCode, tenantId);
 			}
-			if (register != null) {
+			if (entry != null) {
 				msg = "指标代码已经被占用，请核对！";
 			} else {
 				// 创建指标体系信息
 				if (!isempty) {
-					register = servicePack.getEntryService().getByEntryId(entryId);
+					entry = servicePack.getEntryService().getByEntryId(entryId);
 				}
-				if (register == null) {
-					register = new ImEntry();
-					register.setEntryId(servicePack.getNextId());
+				if (entry == null) {
+					entry = new ImEntry();
+					entry.setEntryId(servicePack.getNextId());
 				}
-				register.setEntryCode(entryCode);
-				register.setEntryName(entryName);
-				register.setTenantId(tenantId);
-				register.setEntryType(entryType);
-				servicePack.getEntryService().saveOrUpdate(register);
+				entry.setEntryCode(entryCode);
+				entry.setEntryName(entryName);
+				entry.setTenantId(tenantId);
+				entry.setEntryType(entryType);
+				servicePack.getEntryService().saveOrUpdate(entry);
 
 				isSuccess = true;
 				msg = "保存成功";
@@ -176,7 +176,7 @@ public class ImEntryController extends BaseController {
 	@RequestMapping("/im/export-data.do")
 	public void exportData(HttpServletRequest request, HttpServletResponse response) {
 		String entryId = request.getParameter("entryId");
-		String dims_ids = request.getParameter("relationId");
+		String relationId = request.getParameter("relationId");
 		ByteArrayInputStream bis = null;
 		ServletOutputStream os = null;
 		try {
@@ -184,10 +184,9 @@ public class ImEntryController extends BaseController {
 				ImEntry entry = servicePack.getEntryService().getByEntryId(entryId);
 				if (entry != null) {
 
-					XdmDocument report = servicePack.getDataConfigService().exportData(entry.getEntryId(), dims_ids);
+					XdmDocument report = servicePack.getDataConfigService().exportData(entry.getEntryId(), relationId);
 					if (report != null) {
 						String fileName = "imEntry.xml";
-						Long fileLength = 0L;
 						String xml = report.getOuterXml();
 						int byteread = 0;// 每次传送字节大小
 						int buffsize = 65000;
@@ -195,9 +194,8 @@ public class ImEntryController extends BaseController {
 						byte[] bytes = xml.getBytes("utf-8");
 						bis = new ByteArrayInputStream(bytes);
 
-						fileLength = Long.valueOf(bytes.length);
 						response.setContentType("application/octet-stream; charset=utf-8");
-						response.setContentLength(fileLength.intValue());
+						response.setContentLength(bytes.length);
 						response.setHeader("Content-Disposition",
 								"attachment;filename=" + new String(fileName.getBytes("utf-8"), "ISO8859-1"));
 

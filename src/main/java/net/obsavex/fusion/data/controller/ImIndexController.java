@@ -34,7 +34,7 @@ public class ImIndexController extends BaseController{
 	
 
 	@RequestMapping("/im/im_index_list.do")
-	public void imEntryList(HttpServletRequest req, HttpServletResponse resp){
+	public void imIndexList(HttpServletRequest req, HttpServletResponse resp){
 		
 		// Defaults apply when "page" or "limit" is absent or not a number, because
 		// Integer.parseInt throws NumberFormatException on null as well as on bad text.
@@ -81,7 +81,7 @@ public class ImIndexController extends BaseController{
 	}
 	
 	@RequestMapping("/im/get_index_by_index_id.do")
-	public void getImEntryByEntryId(HttpServletRequest req, HttpServletResponse resp){
+	public void getImIndexByIndexId(HttpServletRequest req, HttpServletResponse resp){
 		
 		boolean isSuccess = false;
 		
@@ -89,9 +89,9 @@ public class ImIndexController extends BaseController{
 		
 		String indexId = req.getParameter("indexId");
 		
-		ImIndex imEntry = indexService.getByIndexId(indexId);
+		ImIndex imIndex = indexService.getByIndexId(indexId);
 		
-		if (imEntry != null) {
+		if (imIndex != null) {
 			
 			//根据指标Id查询是否有对应的指标关系记录，如有则标记为disabled
 			List<?> list = indexRelationService.getEntityListByIndex(indexId);
@@ -99,7 +99,7 @@ public class ImIndexController extends BaseController{
 				result.put("disabled", "disabled");
 			
 			isSuccess = true;
-			result.put("entity", imEntry);
+			result.put("entity", imIndex);
 			
 		}
 		result.put("isSuccess", isSuccess);
@@ -109,13 +109,13 @@ public class ImIndexController extends BaseController{
 	}
 	
 	@RequestMapping("/im/save_or_update_im_index.do")
-	public void saveOrUpdateImEntry(HttpServletRequest req, HttpServletResponse resp){
+	public void saveOrUpdateImIndex(HttpServletRequest req, HttpServletResponse resp){
 		
 		boolean isSuccess = false;
 		String message = "保存失败";
 		Map<String, Object> result = new HashMap<String, Object>();
 		
-		ImIndex imEntry = null;
+		ImIndex imIndex = null;
 		
 		String indexId = req.getParameter("indexId");
 		String entryId = req.getParameter("entryId");
@@ -127,47 +127,47 @@ public class ImIndexController extends BaseController{
 		
 		try {
 			
-			imEntry = null;
+			imIndex = null;
 			
 			//指标代码或指标体系被修改了，或是新增时，才需要校验编码是否被占用
-			boolean rename = true;
+			boolean unchanged = true;
 			boolean isAdd = StringUtils.isEmpty(indexId);
 			
-			// Despite its name, rename stays true only when each old value that was sent equals
+			// unchanged stays true only when each old value that was sent equals
 			// the new one. An old value that is absent counts as unchanged.
 			if ( StringUtils.isNotEmpty(oIndexCode) ) 
-				rename = oIndexCode.equals(indexCode);
+				unchanged = oIndexCode.equals(indexCode);
 			
-			if ( StringUtils.isNotEmpty(oEntryId) && rename) 
-				rename = oEntryId.equals(entryId);
+			if ( StringUtils.isNotEmpty(oEntryId) && unchanged) 
+				unchanged = oEntryId.equals(entryId);
 			
 			// The code lookup runs only on add or when the code or entry changed. An unchanged
 			// edit keeps its own code without colliding with itself.
-			if ( !rename || isAdd ) 
-				imEntry = indexService.getByIndexCode(indexCode,entryId);
+			if ( !unchanged || isAdd ) 
+				imIndex = indexService.getByIndexCode(indexCode,entryId);
 			
-			if (imEntry != null) {
+			if (imIndex != null) {
 				message = "该指标体系下的指标编码已经被占用，请核对！";
 			}else{
 				
 				//如果是新增的话，indexId为空，如果是修改indexId不为空
 				if (!isAdd) 
-					imEntry = indexService.getByIndexId(indexId);
+					imIndex = indexService.getByIndexId(indexId);
 				
 				// An edit whose indexId no longer exists is saved as a new record with a fresh id.
-				if (imEntry == null) {
-					imEntry = new ImIndex();
+				if (imIndex == null) {
+					imIndex = new ImIndex();
 					// The random UUID without dashes is 32 hex characters.
-					imEntry.setIndexId(UUID.randomUUID().toString().replaceAll("-", ""));
+					imIndex.setIndexId(UUID.randomUUID().toString().replaceAll("-", ""));
 				} 
 				
-				imEntry.setEntryId(entryId);
-				imEntry.setIndexCode(indexCode);
-				imEntry.setIndexName(indexName);
-				imEntry.setDataType(dataType);
-				imEntry.setUpdateTime(new Date());
+				imIndex.setEntryId(entryId);
+				imIndex.setIndexCode(indexCode);
+				imIndex.setIndexName(indexName);
+				imIndex.setDataType(dataType);
+				imIndex.setUpdateTime(new Date());
 				
-				indexService.saveOrUpdate(imEntry);
+				indexService.saveOrUpdate(imIndex);
 				
 				isSuccess = true;
 				message = "保存成功";
@@ -185,7 +185,7 @@ public class ImIndexController extends BaseController{
 	}
 	
 	@RequestMapping("/im/delete_im_index.do")
-	public void deleteImEntry(HttpServletRequest req, HttpServletResponse resp){
+	public void deleteImIndex(HttpServletRequest req, HttpServletResponse resp){
 		
 		boolean isSuccess = false;
 		String message = "删除失败";
@@ -195,14 +195,14 @@ public class ImIndexController extends BaseController{
 		
 		try {
 			if (StringUtils.isNotEmpty(indexId)) {
-				ImIndex imEntry = indexService.getByIndexId(indexId);
-				if (imEntry != null) {
+				ImIndex imIndex = indexService.getByIndexId(indexId);
+				if (imIndex != null) {
 					//校验是否可以删除
 					List<?> list = indexRelationService.getEntityListByIndex(indexId);
 					
 					// Deletion is allowed only when no relation references the index.
 					if (list == null || list.size() ==0) {
-						indexService.delete(imEntry);
+						indexService.delete(imIndex);
 						isSuccess = true;
 						message = "删除成功";
 					}else{

@@ -271,7 +271,7 @@ public class ImIndexRelationController extends BaseController {
 			}else{
 				//新增
 				
-				ImIndexRelation bu = null ; 
+				ImIndexRelation parentRelation = null ; 
 				
 				Long indexId = servicePack.getNextId();
 				
@@ -286,7 +286,7 @@ public class ImIndexRelationController extends BaseController {
 					}
 					
 					//使用父指标Id查询父指标关系
-					bu = servicePack.getIndexRelationService().getById(parentRelationId);
+					parentRelation = servicePack.getIndexRelationService().getById(parentRelationId);
 					
 				}else{
 					
@@ -305,11 +305,11 @@ public class ImIndexRelationController extends BaseController {
 				
 				//使用溯源查parentRealtionId
 				//如果当前指标父指标为abstract、role和tuple，可以存在parentRelationId,否则，父指标使用父指标的父指标，所有参数不用更改
-				if (bu != null) {
-					String buId = bu.getIndexId();
-					ImIndex temp = servicePack.getIndexService().getByIndexId(buId);
-					if (temp != null && !hasChildrenTypes.contains(temp.getDataType()) ) {
-						parentRelationId = bu.getParentRelationId();
+				if (parentRelation != null) {
+					String parentIndexId = parentRelation.getIndexId();
+					ImIndex parentIndex = servicePack.getIndexService().getByIndexId(parentIndexId);
+					if (parentIndex != null && !hasChildrenTypes.contains(parentIndex.getDataType()) ) {
+						parentRelationId = parentRelation.getParentRelationId();
 					}
 						
 				}

@@ -110,9 +110,9 @@ public class ImInitParamController extends BaseController {
         String initId = request.getParameter("initId");
         try {
             if (StringUtils.isNotEmpty(initId)) {
-                ImInitParam staff = imInitParamService.getById(initId);
-                if (staff != null) {
-                    imInitParamService.delete(staff);
+                ImInitParam imInitParam = imInitParamService.getById(initId);
+                if (imInitParam != null) {
+                    imInitParamService.delete(imInitParam);
                     isSuccess = true;
                     message = "删除成功";
                 } else {

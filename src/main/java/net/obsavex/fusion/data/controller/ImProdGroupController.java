@@ -30,7 +30,7 @@ public class ImProdGroupController extends BaseController {
     private ImProdGroupMxService imProdGroupMxService;
 
     @RequestMapping(value = "/im/im_prod_group_list.do")
-    public void ImProdGroup(HttpServletRequest request, HttpServletResponse response) {
+    public void imProdGroupList(HttpServletRequest request, HttpServletResponse response) {
         int page = 1;
         int limit = 10;
         try {
@@ -43,15 +43,15 @@ public class ImProdGroupController extends BaseController {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        String seachTenantName = request.getParameter("tenantname");
+        String groupName = request.getParameter("tenantname");
         String tenantId = request.getParameter("tenantid");
-        String seachtenantId = request.getParameter("groupType");//产品组类型
-        Long count = imProdGroupService.getCount(seachTenantName, tenantId, seachtenantId);
+        String groupType = request.getParameter("groupType");//产品组类型
+        Long count = imProdGroupService.getCount(groupName, tenantId, groupType);
 
         if ((page - 1) * limit >= count) {
             page = page - 1;
         }
-        List<ImProdGroup> list = imProdGroupService.getImProdGroupList(seachTenantName, tenantId, seachtenantId, page, limit);
+        List<ImProdGroup> list = imProdGroupService.getImProdGroupList(groupName, tenantId, groupType, page, limit);
         writeJson(LayuiUtils.data(count.intValue(), list), request, response);
     }
 

@@ -23,7 +23,7 @@ public class ImProdGroupMxController extends BaseController {
     private ImProdGroupMxService imProdGroupMxService;
 
     @RequestMapping(value = "/im/im_prod_group_mx_list.do")
-    public void ImProdGroupMx(HttpServletRequest request, HttpServletResponse response) {
+    public void imProdGroupMxList(HttpServletRequest request, HttpServletResponse response) {
         int page = 1;
         int limit = 10;
         try {
