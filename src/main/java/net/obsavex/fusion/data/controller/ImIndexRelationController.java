@@ -197,7 +197,7 @@ public class ImIndexRelationController extends BaseController {
 			// case. A case-only change skips it. A non-null result above zero means the code is
 			// taken.
 			if (StringUtils.isEmpty(oldIndexCode) || !oldIndexCode.equalsIgnoreCase(indexCode)) {
-				Long count = servicePack.getIndexService().getMaxIndexCode(entryId, indexCode);
+				Long count = servicePack.getIndexService().countByIndexCode(entryId, indexCode);
 				if (count != null && count > 0) {
 					result.put("isSuccess", isSuccess);
 					result.put("message", "指标代码已经被占用，请重试");

@@ -9,9 +9,9 @@ public interface ImAxisCtxService extends ImBaseService<ImAxisContext> {
 	/**
 	 * Paged by index and size. count takes the same filter object to give the total for paging.
 	 */
-	public List<ImAxisContext> getCtxList(ImAxisContext immAxisCtx, int Index, int size);
+	public List<ImAxisContext> getCtxList(ImAxisContext ctx, int index, int size);
 
-	public Long count(ImAxisContext immAxisCtx);
+	public Long count(ImAxisContext ctx);
 
 	public List<ImAxisContext> checkCtxNameUnique(ImAxisContext obj);
 
@@ -22,7 +22,7 @@ public interface ImAxisCtxService extends ImBaseService<ImAxisContext> {
 	@Override
 	public void delete(ImAxisContext obj);
 
-	public List<ImAxisContext> getCtxList(ImAxisContext object);
+	public List<ImAxisContext> getCtxList(ImAxisContext ctx);
 
 	public void deleteByEntryId(String entryId);
 

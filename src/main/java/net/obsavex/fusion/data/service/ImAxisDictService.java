@@ -14,12 +14,12 @@ public interface ImAxisDictService extends ImBaseService<ImAxisInfo> {
 
 	public Long count(ImAxisInfo axisInfo);
 
-	public boolean checkAxisType(String entryId);
+	public boolean checkAxisType(String axisType);
 
 	/**
 	 * Returns raw rows as maps rather than ImAxisInfo entities.
 	 */
-	public List<Map> autoCompleteAxis(String entryId,String id);
+	public List<Map> autoCompleteAxis(String name,String entryId);
 
 	public void deleteByEntryId(String entryId);
 

@@ -33,11 +33,11 @@ public interface ImDataSchemeService extends ImBaseService<ImDataScheme> {
 
 	/**
 	 * 返回取数方案名称列表.
-	 * @param name
 	 * @param entryId
+	 * @param schemeCode
 	 * @return
 	 */
-	public List<ImDataScheme> getByCode(String name, String entryId) throws DataException;
+	public List<ImDataScheme> getByCode(String entryId, String schemeCode) throws DataException;
 
 	/**
 	 * Returns raw rows as maps rather than ImDataScheme entities.
@@ -57,15 +57,15 @@ public interface ImDataSchemeService extends ImBaseService<ImDataScheme> {
 	public String[] getFetchOrderSchemes(String schemeId);
 
 	/**
-	 * Paged by page and rows. getCount takes the same entry, level and type filters, but a scheme
-	 * name where this takes a keyword.
+	 * Paged by page and rows. getCount takes the same scheme name, entry, scheme type and source
+	 * type filters.
 	 */
-	public List<ImDataScheme> getImDataSchemeList(final String keyword, final ImEntry entry, final DataSchemeType level, final DataSourceType type, final int page, final int rows);
+	public List<ImDataScheme> getImDataSchemeList(final String schemeName, final ImEntry entry, final DataSchemeType schemeType, final DataSourceType sourceType, final int page, final int rows);
 
 	/**
 	 * Gives the total for getImDataSchemeList; it has no paging arguments.
 	 */
-	public Long getCount(String schemeName, ImEntry entry, DataSchemeType level, DataSourceType type);
+	public Long getCount(String schemeName, ImEntry entry, DataSchemeType schemeType, DataSourceType sourceType);
 
 	/**
 	 * @param entry  根据机构获取列表
@@ -84,7 +84,7 @@ public interface ImDataSchemeService extends ImBaseService<ImDataScheme> {
 	 * @param schemeName ：模式名称
 	 * @return
 	 */
-	public List<ImDataScheme> getListBySchemeName(String schemeName,String id);
+	public List<ImDataScheme> getListBySchemeName(String entryId,String schemeName);
 
 	/**
 	 * 根据模块ID删除数据模式记录.

@@ -10,9 +10,9 @@ public interface ImDataSourceService extends ImBaseService<ImDataSource> {
     /**
      * Paged by page and rows. getCount takes the same three filters to give the total.
      */
-    public List<ImDataSource> getImDataList(String filter, DataSourceType sourceType, String entryId, int page, int rows);
+    public List<ImDataSource> getImDataList(String sourceName, DataSourceType sourceType, String tenantId, int page, int rows);
 
-    public Long getCount(String filter, DataSourceType sourceType, String entryId);
+    public Long getCount(String sourceName, DataSourceType sourceType, String tenantId);
 
     /**
      * 获取数据源对象.

@@ -6,5 +6,5 @@ public interface ImDsDbService extends ImBaseService<ImDsDb> {
     /**
      * Looks up by data source id rather than by the record's own id.
      */
-    public ImDsDb getByDsDbSourceId(String SourceId);
+    public ImDsDb getByDsDbSourceId(String sourceId);
 }

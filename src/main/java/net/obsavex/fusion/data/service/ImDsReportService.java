@@ -10,5 +10,5 @@ public interface ImDsReportService extends ImBaseService<ImDsReport> {
     /**
      * Looks up by data source id rather than by the record's own id.
      */
-    public ImDsReport getByDsReportSourceId(String SourceId);
+    public ImDsReport getByDsReportSourceId(String sourceId);
 }

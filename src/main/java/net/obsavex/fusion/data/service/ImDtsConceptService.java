@@ -8,16 +8,16 @@ import net.obsavex.fusion.data.model.ImDtsConcept;
 public interface ImDtsConceptService extends ImBaseService<ImDtsConcept> {
 
 	/**
-	 * The one-argument overload takes only dtsId, with no entry filter.
+	 * The one-argument overload takes only dtsId, with no concept filter.
 	 */
-	public List<ImDtsConcept> getConcepts(String dtsId, String entryId);
+	public List<ImDtsConcept> getConcepts(String dtsId, String concept);
 
 	public List<ImDtsConcept> getConcepts(String dtsId);
 
-	public Map<String,String> getConceptIndexId(String id);
+	public Map<String,String> getConceptIndexId(String dtsId);
 
-	public void deleteByDtsId(String strID);
+	public void deleteByDtsId(String dtsId);
 
-	public ImDtsConcept getByIndex(String id);
+	public ImDtsConcept getByIndex(String indexId);
 
 }

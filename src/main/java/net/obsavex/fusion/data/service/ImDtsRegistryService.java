@@ -16,16 +16,16 @@ public interface ImDtsRegistryService extends ImBaseService<ImDtsRegistry> {
 	/**
 	 * Paged by page and rows. getCount takes the same three filters to give the total.
 	 */
-	public List<ImDtsRegistry> getImEntryList(final String dtsId, final String entryId, final String entryName, final int page, final int rows);
+	public List<ImDtsRegistry> getImEntryList(final String entryId, final String dtsName, final String dtsEntryURL, final int page, final int rows);
 
-	public Long getCount(String dtsId, String entryId, String entryName);
+	public Long getCount(String entryId, String dtsName, String dtsEntryURL);
 
-	public void saveDtsBinding(String entryFile, String entryId, String vision, XbrlUrlResolver urlResolver);
+	public void saveDtsBinding(String entryId, String dtsId, String dtsURL, XbrlUrlResolver resolver);
 
 	/**
-	 * Reads the file at dtsUrl, so I/O failures surface as IOException.
+	 * Reads the stored package of dtsId, so I/O failures surface as IOException.
 	 */
-	public List<Map<String, String>> processXsdFile(String dtsUrl) throws IOException;
+	public List<Map<String, String>> processXsdFile(String dtsId) throws IOException;
 
 	/**
 	 * 根据机构ID删除机构关联的注册.

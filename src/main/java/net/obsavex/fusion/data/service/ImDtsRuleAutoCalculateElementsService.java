@@ -12,8 +12,8 @@ public interface ImDtsRuleAutoCalculateElementsService extends ImBaseService<ImD
 	public void deleteByRuleId(String ruleId);
 
 	/**
-	 * Returns a name-to-value map built for entryId and accPerdEl.
+	 * Returns a name-to-value map built for expression and ruleId.
 	 */
-	public Map<String, Object> initVariables(String entryId,String accPerdEl);
+	public Map<String, Object> initVariables(String expression,String ruleId);
 
 }

@@ -62,10 +62,10 @@ public interface ImDtsRuleAutoCalculateService extends ImBaseService<ImDtsRuleAu
      * 获取模板内自动运算规则的最新更新日期
      * @ZH名称: getLastUpdateDate
      * @文 件：ImDtsRuleAutoCalculateService.java
-     * @param templateId
+     * @param reportType
      * @return
      */
-    Date getLastUpdateDate(String templateId);
+    Date getLastUpdateDate(String reportType);
 
     /**
      * 根据templateId 和relatedTuple 查看自动运算规则列表
@@ -109,48 +109,48 @@ public interface ImDtsRuleAutoCalculateService extends ImBaseService<ImDtsRuleAu
      * @ZH名称: saveUpateRuleVariables
      * @文 件：ImDtsRuleAutoCalculateService.java
      * @param templateId
+     * @param outlineId
      * @param ruleId
-     * @param ruleCode
      * @param rule
      * @param variables
      * @param preconditions
-     * @param expression
+     * @param userName
      */
-    void saveUpateRuleVariables(String templateId, String ruleId, String ruleCode, ImDtsRuleAutoCalculate rule, List<Map> variables,
-            List<Map> preconditions, String expression);
+    void saveUpateRuleVariables(String templateId, String outlineId, String ruleId, ImDtsRuleAutoCalculate rule, List<Map> variables,
+            List<Map> preconditions, String userName);
 
     /**
      * 激活自动运算前的校验
      * @ZH名称: checkExistElementBeforeActive
      * @文 件：ImDtsRuleAutoCalculateService.java
      * @param templateId
-     * @param ruleId
-     * @param ruleCode
-     * @param ruleName
-     * @param expression
-     * @param relatedTuple
-     * @param outlineTag
+     * @param ruleType
+     * @param firstElementId
+     * @param scenarioTransfer
+     * @param firstElementPeriodRef
+     * @param segments
+     * @param globalMap
      * @return
      */
-    List<Map> checkExistElementBeforeActive(String templateId, String ruleId, String ruleCode, String ruleName, String expression, String relatedTuple,
-                                            String outlineTag);
+    List<Map> checkExistElementBeforeActive(String templateId, String ruleType, String firstElementId, String scenarioTransfer, String firstElementPeriodRef, String segments,
+                                            String globalMap);
 
     /**
      * 激活自动运算前的校验的新版本
      * @ZH名称: checkExistElementBeforeActiveNew
      * @文 件：ImDtsRuleAutoCalculateService.java
      * @param templateId
-     * @param ruleId
-     * @param ruleCode
-     * @param ruleName
-     * @param expression
-     * @param relatedTuple
-     * @param outlineTag
-     * @param elements
+     * @param ruleType
+     * @param firstElementId
+     * @param scenarioTransfer
+     * @param firstElementPeriodRef
+     * @param segments
+     * @param globalMap
+     * @param ruleConditions
      * @return
      */
-    List<Map> checkExistElementBeforeActiveNew(String templateId, String ruleId, String ruleCode, String ruleName, String expression, String
-            relatedTuple, String outlineTag, List<Map> elements);
+    List<Map> checkExistElementBeforeActiveNew(String templateId, String ruleType, String firstElementId, String scenarioTransfer, String firstElementPeriodRef, String
+            segments, String globalMap, List<Map> ruleConditions);
 
     /**
      * 带过滤条件的激活自动运算前校验，查询要素关联的表页列表

@@ -33,9 +33,9 @@ public interface ImDtsRuleValidateElementsService extends ImBaseService<ImDtsRul
      * 初始化校验规则和变量
      * @ZH名称: initVariables
      * @文 件：ImDtsRuleValidateElementsService.java
-     * @param templateId
+     * @param expression
      * @param ruleId
      * @return
      */
-    Map<String, Object> initVariables(String templateId, String ruleId);
+    Map<String, Object> initVariables(String expression, String ruleId);
 }

@@ -50,41 +50,41 @@ public interface ImDtsRuleValidateService extends ImBaseService<ImDtsRuleValidat
      * Saves or updates the rule together with its variable maps, precondition maps and expression
      * in one call.
      */
-    void saveUpateRuleVariables(String templateId, String ruleId, String ruleCode, ImDtsRuleValidate rule, List<Map> variables,
-            List<Map> preconditions, String expression);
+    void saveUpateRuleVariables(String templateId, String outlineId, String ruleId, ImDtsRuleValidate rule, List<Map> variables,
+            List<Map> preconditions, String userName);
 
     /**
      * 激活校验规则前的校验
      * @ZH名称: checkExistElementBeforeActive
      * @文 件：ImDtsRuleValidateService.java
      * @param templateId
-     * @param ruleId
-     * @param ruleCode
-     * @param ruleName
-     * @param expression
-     * @param relatedTuple
-     * @param outlineTag
+     * @param ruleType
+     * @param firstElementId
+     * @param scenarioTransfer
+     * @param firstElementPeriodRef
+     * @param segments
+     * @param globalMap
      * @return
      */
-    List<Map> checkExistElementBeforeActive(String templateId, String ruleId, String ruleCode, String ruleName, String expression, String relatedTuple,
-                                            String outlineTag);
+    List<Map> checkExistElementBeforeActive(String templateId, String ruleType, String firstElementId, String scenarioTransfer, String firstElementPeriodRef, String segments,
+                                            String globalMap);
 
     /**
      * 激活校验规则前的校验的新版本
      * @ZH名称: checkExistElementBeforeActiveNew
      * @文 件：ImDtsRuleValidateService.java
      * @param templateId
-     * @param ruleId
-     * @param ruleCode
-     * @param ruleName
-     * @param expression
-     * @param relatedTuple
-     * @param outlineTag
-     * @param elements
+     * @param ruleType
+     * @param firstElementId
+     * @param scenarioTransfer
+     * @param firstElementPeriodRef
+     * @param segments
+     * @param globalMap
+     * @param ruleConditions
      * @return
      */
-    List<Map> checkExistElementBeforeActiveNew(String templateId, String ruleId, String ruleCode, String ruleName, String expression, String
-            relatedTuple, String outlineTag, List<Map> elements);
+    List<Map> checkExistElementBeforeActiveNew(String templateId, String ruleType, String firstElementId, String scenarioTransfer, String firstElementPeriodRef, String
+            segments, String globalMap, List<Map> ruleConditions);
 
     /**
      * 获取指定模板下，按照表页分组统计ruleCode

@@ -13,10 +13,10 @@ public interface ImEntryService extends ImBaseService<ImEntry> {
 	 * 根据编码和所有者ID获取实体
 	 * 
 	 * @param entryCode
-	 * @param ownerId
+	 * @param tenantId
 	 * @return
 	 */
-	ImEntry getByCode(String entryCode, String ownerId);
+	ImEntry getByCode(String entryCode, String tenantId);
 
 	/**
 	 * 根据实体入口ID获取实体
@@ -27,19 +27,19 @@ public interface ImEntryService extends ImBaseService<ImEntry> {
 	ImEntry getByEntryId(String entryId);
 
 	/**
-	 * Paged list filtered by owner, attach, status and entryCode. getCount takes the same filters,
+	 * Paged list filtered by entryCode, entryName, entryType and tenantId. getCount takes the same filters,
 	 * so change both together.
 	 */
-	List<ImEntry> getImEntryList(String ownerID, String attach, String status, String entryCode, int from, int toNum);
+	List<ImEntry> getImEntryList(String entryCode, String entryName, String entryType, String tenantId, int page, int rows);
 
 	/**
 	 * Returns all entries with no filter.
 	 */
 	List<ImEntry> getImEntryList();
 
-	Long getCount(String ownerID, String attach, String status, String entryCode);
+	Long getCount(String entryCode, String entryName, String entryType, String tenantId);
 
 	void deleteEntry(ImEntry imEntry, ImServicePack imSp);
 
-	ImEntry getEntry(String entryId);
+	ImEntry getEntry(String templateId);
 }

@@ -31,29 +31,29 @@ public interface ImIndexRelationService extends ImBaseService<ImIndexRelation> {
 	List<ImIndexRelation> getChildListByParentRelationId(String parentRelationId);
 
 	/**
-	 * 根据父关系ID和attach获取子索引列表
+	 * 根据父关系ID和indexFlag获取子索引列表
 	 * 
 	 * @param parentRelationId
-	 * @param attach
+	 * @param indexFlag
 	 * @return
 	 */
-	List<ImIndexRelation> getChildListByParentRelationId(String parentRelationId, String attach);
+	List<ImIndexRelation> getChildListByParentRelationId(String parentRelationId, String indexFlag);
 
 	/**
 	 * Returns rows as untyped maps. The overload below also narrows by excelColumn.
 	 */
-	List<Map> getEntityListByEntry(String entryID, String attach);
+	List<Map> getEntityListByEntry(String entryId, String parentRelationId);
 
-	List<Map> getEntityListByEntry(String entryID, String attach, String excelColumn);
+	List<Map> getEntityListByEntry(String entryId, String parentRelationId, String dtsId);
 
 	/**
-	 * Loads all relations under one entry, with a firstRead flag passed through.
+	 * Loads all relations under one entry, with a topOnly flag passed through.
 	 */
-	List<ImIndexRelation> findAllRelations(final String EntryId, boolean firstRead);
+	List<ImIndexRelation> findAllRelations(final String entryId, boolean topOnly);
 
 	int deleteByParentRelation(ImIndexRelation parent);
 
-	List<ImIndexRelation> getEntityListByIndex(String indexId);
+	List<ImIndexRelation> getEntityListByIndex(String indexIds);
 
 	/**
 	 * Batch form of getEntityListByIndex that takes several index ids at once.
@@ -65,14 +65,14 @@ public interface ImIndexRelationService extends ImBaseService<ImIndexRelation> {
 	/**
 	 * Links entry, index and DTS concept under the given parent relation.
 	 */
-	void saveOrUpdate(ImEntry entry, ImIndex index, ImIndexRelation _parent, ImDtsConcept dtsConcept);
+	void saveOrUpdate(ImEntry entry, ImIndex index, ImIndexRelation relation, ImDtsConcept dtsConcept);
 
 	/**
 	 * The order value is a BigDecimal, not an int.
 	 */
-	BigDecimal getNextIndexOrder(String entryId);
+	BigDecimal getNextIndexOrder(String parentRelationId);
 
-	List<Map> getListByCodeOrName(String typeIdenty, String attach);
+	List<Map> getListByCodeOrName(String entryId, String codeOrName);
 
 	/**
 	 * 获取所有的主概念map

@@ -18,20 +18,20 @@ public interface ImIndexService extends ImBaseService<ImIndex> {
     ImIndex getByIndexId(String indexId);
 
     /**
-     * 根据scopeId和indexCode过滤重复
+     * 根据indexCode和entryId过滤重复
      *
-     * @param scopeId
      * @param indexCode
+     * @param entryId
      * @return
      */
-    ImIndex getByIndexCode(String scopeId, String indexCode);
+    ImIndex getByIndexCode(String indexCode, String entryId);
 
     /**
-     * Paged by from and to. getCount takes the same four filters, so keep the two in step.
+     * Paged by page and rows. getCount takes the same four filters, so keep the two in step.
      */
-    List<ImIndex> getImIndexList(String dtsEntryId, String indexName, String attach, String entryId, int from, int to);
+    List<ImIndex> getImIndexList(String entryId, String indexCode, String indexName, String dataType, int page, int rows);
 
-    Long getCount(String dtsEntryId, String indexName, String attach, String entryId);
+    Long getCount(String entryId, String indexCode, String indexName, String dataType);
 
     /**
      * Returns every index for one entry, with no paging.
@@ -41,14 +41,14 @@ public interface ImIndexService extends ImBaseService<ImIndex> {
     void deleteIndexByEntryId(String entryId);
 
     /**
-     * Largest index code within scopeId and attach, returned as a Long.
+     * Number of indexes of entryId whose code is indexCode, returned as a Long.
      */
-    Long getMaxIndexCode(String scopeId, String attach);
+    Long countByIndexCode(String entryId, String indexCode);
 
     /**
-     * Searches by code or name, scoped by attach.
+     * Searches by codeOrName, scoped by entryId.
      */
-    List<ImIndex> getListByCodeOrName(String typeIdenty, String attach);
+    List<ImIndex> getListByCodeOrName(String entryId, String codeOrName);
 
     /**
      * 根据entryId和indexName判断是否存在同名index

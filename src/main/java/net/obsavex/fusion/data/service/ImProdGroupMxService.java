@@ -16,11 +16,11 @@ public interface ImProdGroupMxService extends ImBaseService<ImProdGroupMx> {
 	Set<String> getProdGroupMx(String prodGroupId);
 
 	/**
-	 * Paged by from and showNum. getCount must use the same filters.
+	 * Paged by page and rows. getCount must use the same filters.
 	 */
-	List<ImProdGroupMx> getImProdGroupMxList(String prodGroupMchId, String axisValueName, int from, int showNum);
+	List<ImProdGroupMx> getImProdGroupMxList(String prodGroupId, String prodCode, int page, int rows);
 
-	Long getCount(String prodGroupMchId, String axisValueName);
+	Long getCount(String prodGroupId, String prodCode);
 
 	ImProdGroupMx getByGroupMxId(String groupMxId);
 

@@ -11,21 +11,21 @@ import net.obsavex.fusion.data.model.ImProdGroup;
 public interface ImProdGroupService extends ImBaseService<ImProdGroup> {
 
     /**
-     * Paged list. getCount takes the same owerId, id and name filters.
+     * Paged list. getCount takes the same groupName, tenantId and groupType filters.
      */
-    List<ImProdGroup> getImProdGroupList(String owerId, String prodGroupId, String prodGroupName, int from, int showNum);
+    List<ImProdGroup> getImProdGroupList(String groupName, String tenantId, String groupType, int page, int rows);
 
-    Long getCount(String owerId, String prodGroupId, String prodGroupName);
+    Long getCount(String groupName, String tenantId, String groupType);
 
     ImProdGroup getByProdGroupId(String prodGroupId);
 
-    List<ImProdGroup> getInvGroupList(String prodGroupId);
+    List<ImProdGroup> getInvGroupList(String groupType);
 
 
     /**
-     * Saves or updates the group with an extra attach value.
+     * Saves or updates the group with an extra sqlType value.
      */
-    void saveOrUpdate(ImProdGroup prodGroup, String attach);
+    void saveOrUpdate(ImProdGroup prodGroup, String sqlType);
 
     /**
      * Returns a list because several groups may share one name.

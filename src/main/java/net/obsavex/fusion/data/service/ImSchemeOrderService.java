@@ -10,14 +10,14 @@ import net.obsavex.fusion.data.model.ImDataSchemeOrder;
  */
 public interface ImSchemeOrderService extends ImBaseService<ImDataSchemeOrder> {
 	/**
-	 * Returns the scheme's output orders within a from/to window.
+	 * Returns the scheme's output orders, paged by page and rows.
 	 */
-	List<ImDataSchemeOrder> getSchemeOrderList(String schemeId, int from, int to);
+	List<ImDataSchemeOrder> getSchemeOrderList(String schemeId, int page, int rows);
 
 	void deleteBySchemeId(String schemeId);
 
 	/**
 	 * Bulk lookup by a list of ids.
 	 */
-	List<ImDataSchemeOrder> getSchemeOrderListByIds(List<String> entryIds);
+	List<ImDataSchemeOrder> getSchemeOrderListByIds(List<String> orderIds);
 }

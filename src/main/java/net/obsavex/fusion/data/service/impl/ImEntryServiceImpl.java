@@ -122,14 +122,14 @@ ImEntryServiceImpl extends
 	}
 	
 	@Override
-	public ImEntry getEntry(String tmlCode) {
+	public ImEntry getEntry(String templateId) {
 		// Native SQL from template id to entry. It goes from the template's report type, to the
 		// config's DTS, to the registry row with that DTS URL, and then to its entry.
 		String sql = "SELECT ie.* FROM IM_ENTRY ie , IM_DTS_REGISTRY idr, TEMPLATE_CONCEPT_CONFIG tcc, CR_TEMPLATE ct "
 				+ "WHERE ie.ENTRY_ID = idr.ENTRY_ID AND idr.DTS_ENTRY_URL = tcc.DTS "
 				+ "AND tcc.REPORT_TYPE = ct.REPORT_TYPE AND ct.TEMPLATE_ID = :templateId";
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("templateId", tmlCode);
+		params.put("templateId", templateId);
 		List<Map<String, String>> list = super.findBySql(sql, params);
 		// Only the first row's ENTRY_ID is used. If several entries match, row order decides which
 		// one is loaded. With no match, null is returned.

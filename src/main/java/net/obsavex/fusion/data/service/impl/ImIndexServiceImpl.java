@@ -98,7 +98,7 @@ public class ImIndexServiceImpl extends BaseServiceImpl<ImIndex> implements ImIn
 	}
 
 	@Override
-	public Long getMaxIndexCode(String entryId, String indexCode) {
+	public Long countByIndexCode(String entryId, String indexCode) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		StringBuffer hql = new StringBuffer("");
 		hql.append("select count(*) from ImIndex where 1=1 ");
