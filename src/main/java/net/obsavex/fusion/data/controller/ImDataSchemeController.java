@@ -229,7 +229,7 @@ public class ImDataSchemeController extends BaseController {
         String schemeId = request.getParameter("schemeId");
 
         try {
-            if (servicePack.getDataConfigService().exiseScheme(schemeId)) {
+            if (servicePack.getDataConfigService().isSchemeUnused(schemeId)) {
                 servicePack.getDataSchemeService().deleteScheme(schemeId);
                 isSuccess = true;
                 message = "删除成功";

@@ -255,7 +255,7 @@ public interface BaseDaoI<T> {
 	/**
 	 * Same as doWork, but hands back the value the ReturningWork computes.
 	 */
-	public <R> R doReturningWork(ReturningWork<R> arg0);
+	public <R> R doReturningWork(ReturningWork<R> work);
 
 	public Dialect getDialect();
 
@@ -281,7 +281,7 @@ public interface BaseDaoI<T> {
 	 * This T is a method type parameter that shadows the interface's T. The result is typed
 	 * Object, so callers must cast.
 	 */
-	public <T> Object loadT(Class<T> clazz, String schemeId);
+	public <T> Object loadT(Class<T> clazz, String id);
 
 
 

@@ -293,5 +293,5 @@ public interface ImBaseService<T> {
 	public void doWork(Work work);
 
 	/** 写操作下, 可以进行任何带有 返回值，操作 */
-	public <R> R doReturningWork(ReturningWork<R> arg0);
+	public <R> R doReturningWork(ReturningWork<R> work);
 }

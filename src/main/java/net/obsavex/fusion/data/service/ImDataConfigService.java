@@ -59,7 +59,7 @@ public interface ImDataConfigService extends ImBaseService<ImDataConfig> {
      */
     public List<String> saveData(InputStream inputStream, String entryId) throws Exception;
 
-    public boolean exiseScheme(String schemeId);
+    public boolean isSchemeUnused(String schemeId);
 
     /**
      * 按期间数据模式获取指标与行业基础信息对照配置.

@@ -49,8 +49,7 @@ public class BaseDaoImpl<T> implements BaseDaoI<T> {
 		if (params == null) {
 			return query;
 		}
-		for (Object name : query.getParameterMetadata().getNamedParameterNames()) {
-			String key = (String) name;
+		for (String key : query.getParameterMetadata().getNamedParameterNames()) {
 			if (!params.containsKey(key)) {
 				continue;
 			}
@@ -139,7 +138,7 @@ public class BaseDaoImpl<T> implements BaseDaoI<T> {
 
 	@Override
 	public List<T> find(String hql) {
-		return find(hql, (Map<String, Object>) null);
+		return find(hql, null);
 	}
 
 	@Override
@@ -185,7 +184,7 @@ public class BaseDaoImpl<T> implements BaseDaoI<T> {
 
 	@Override
 	public List<Map> findBySql(String sql) {
-		return findBySql(sql, (Map<String, Object>) null);
+		return findBySql(sql, null);
 	}
 
 	@Override

@@ -126,10 +126,10 @@ public class ImAxisDictServiceImpl extends BaseServiceImpl<ImAxisInfo>
 		}
 		Map param = new HashMap();
 		param.put("name", "%" + name +"%");
-		ImEntry _entry = new ImEntry();
-		_entry.setEntryId(entryid);
+		ImEntry entry = new ImEntry();
+		entry.setEntryId(entryid);
 		// The entry is matched as an entity that has only its id set.
-		param.put("entry", _entry);
+		param.put("entry", entry);
 		String sql = "select new map(axisCode as axisCode, axisName as axisName) from ImAxisInfo"
 				+" where axisName like :name and entry =:entry ";
 		 return super.getBaseDao().findColumns(sql, param);

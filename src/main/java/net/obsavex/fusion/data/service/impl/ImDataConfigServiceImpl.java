@@ -53,7 +53,7 @@ public class ImDataConfigServiceImpl extends BaseServiceImpl<ImDataConfig>
 			log.error("data scheme default im_data_config has more rows (默认取数重复): "
 					+ schemeId + " " + ls.size());
 		}
-		return ls.size() > 0 ? (ImDataConfig) ls.get(0) : null;
+		return ls.size() > 0 ? ls.get(0) : null;
 	}
 
 	@Override
@@ -238,10 +238,10 @@ public class ImDataConfigServiceImpl extends BaseServiceImpl<ImDataConfig>
 		if (ls == null || ls.size() <= 0)
 			return;
 		for (int i = 0; i < ls.size(); i++) {
-			ImIndexRelation ir = (ImIndexRelation) ls.get(i);
-			String ii = ir.getIndexId();
-			if (StringUtils.isNotEmpty(ii)) {
-				container.add(ii);
+			ImIndexRelation ir = ls.get(i);
+			String indexId = ir.getIndexId();
+			if (StringUtils.isNotEmpty(indexId)) {
+				container.add(indexId);
 			}
 			collectChildIndexIds(ir.getRelationId(), container);
 		}
@@ -295,7 +295,7 @@ public class ImDataConfigServiceImpl extends BaseServiceImpl<ImDataConfig>
 	 * Returns true only when no data config row uses the scheme, false when any does.
 	 */
 	@Override
-	public boolean exiseScheme(String schemeId) {
+	public boolean isSchemeUnused(String schemeId) {
 		String sql = "select count(*) from IM_DATA_CONFIG where scheme_id = :schemeId";
 		Map param = new HashMap();
 		param.put("schemeId", schemeId);

@@ -54,8 +54,7 @@ public class ImDataSchemeServiceImpl extends BaseServiceImpl<ImDataScheme> imple
         params.put("name", (new StringBuilder("%")).append(queryStr).append("%").toString());
         // The inner join drops schemes without an entry. Each row is a map keyed schemeId,
         // schemeName, entryId and entryName.
-        List<Map> List = getBaseDao().findColumns("select new map(scheme.schemeId as schemeId, scheme.schemeName as schemeName, entry.entryId as entryId, entry.entryName as entryName ) from ImDataScheme scheme join scheme.entry entry where scheme.schemeName like :name", params);
-        return List;
+        return getBaseDao().findColumns("select new map(scheme.schemeId as schemeId, scheme.schemeName as schemeName, entry.entryId as entryId, entry.entryName as entryName ) from ImDataScheme scheme join scheme.entry entry where scheme.schemeName like :name", params);
     }
 
     /**
@@ -119,8 +118,6 @@ public class ImDataSchemeServiceImpl extends BaseServiceImpl<ImDataScheme> imple
 
 	@Override
 	public String[] getFetchOrderSchemes(String schemeId) {
-		Map<String,Object> params = new HashMap<String,Object>();
-        params.put("schemeId", schemeId);
 		ImDataScheme scheme = this.getById(schemeId);
 		if(scheme == null) {
 			return new String[]{};
@@ -129,8 +126,7 @@ public class ImDataSchemeServiceImpl extends BaseServiceImpl<ImDataScheme> imple
 		if (StringUtils.isEmpty(order)) {
 			order = "$this";
 		}
-		String[] codeArr = StringUtils.split(order, '|');
-		return codeArr;
+		return StringUtils.split(order, '|');
 	}
 
 	@Override

@@ -28,10 +28,10 @@ public class ImDtsConceptServiceImpl extends BaseServiceImpl<ImDtsConcept> imple
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("dtsId", dtsId);
         String sql = "SELECT CONCEPT_QNAME, INDEX_ID from IM_DTS_CONCEPT WHERE  DTS_ID = :dtsId ";
-        List<Map> List = super.findBySql2(sql, param, null , 2);
+        List<Map> rows = super.findBySql2(sql, param, null , 2);
 
         Map<String,String> result = new HashMap<String,String>();
-        Iterator<Map> it = List.iterator();
+        Iterator<Map> it = rows.iterator();
         while (it.hasNext()){
             Map map =  it.next();
             // The column keys are the upper-case names from the select list.
@@ -65,7 +65,6 @@ public class ImDtsConceptServiceImpl extends BaseServiceImpl<ImDtsConcept> imple
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("indexId", indexId);
         // Expects at most one concept per indexId.
-        ImDtsConcept concept = super.getByHql(" from ImDtsConcept where indexId = :indexId ", params);
-        return concept;
+        return super.getByHql(" from ImDtsConcept where indexId = :indexId ", params);
     }
 }

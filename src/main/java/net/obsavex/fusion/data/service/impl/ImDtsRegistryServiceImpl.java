@@ -130,7 +130,7 @@ public class ImDtsRegistryServiceImpl extends BaseServiceImpl<ImDtsRegistry> imp
                     dialect = d.toString().toLowerCase();
                 }
                 if (dialect.contains("oracle") || dialect.contains("dmdialect")) {
-                    SerializableBlobProxy myBlobProxy = (SerializableBlobProxy) Proxy.getInvocationHandler((Object) blobFile);
+                    SerializableBlobProxy myBlobProxy = (SerializableBlobProxy) Proxy.getInvocationHandler(blobFile);
                     Blob blob = myBlobProxy.getWrappedBlob();
                     try {
                         // JDBC Blob positions start at 1, and the int cast caps the read at
@@ -167,11 +167,8 @@ public class ImDtsRegistryServiceImpl extends BaseServiceImpl<ImDtsRegistry> imp
                                 entry = zis.getNextEntry();
                                 continue;
                             }
-                            String newFileName = "";
-                            newFileName = fileName;
-                            String name = "";
-                            newFileName = this.fixHttpScheme(newFileName);
-                            name = extractFileName(newFileName);
+                            String newFileName = this.fixHttpScheme(fileName);
+                            String name = extractFileName(newFileName);
                             HashMap<String, String> resultMap = new HashMap<String, String>();
                             resultMap.put("dtsId", newFileName);
                             resultMap.put("dtsName", name);
@@ -203,12 +200,12 @@ public class ImDtsRegistryServiceImpl extends BaseServiceImpl<ImDtsRegistry> imp
 	public void deleteByEntryId(String entryId) {
 		List<ImDtsRegistry> listDtsRegistry = findByEntryId(entryId);
 		if(listDtsRegistry != null && listDtsRegistry.size() > 0){
-			for(ImDtsRegistry ice : listDtsRegistry){
-				String dtsId = ice.getDtsId();
+			for(ImDtsRegistry registry : listDtsRegistry){
+				String dtsId = registry.getDtsId();
 				// Concepts and views of each DTS are removed before its registry row.
 				servicePack.getDtsConceptService().deleteByDtsId(dtsId);
 				servicePack.getDtsViewService().deleteByDtsId(dtsId);
-				super.delete(ice);
+				super.delete(registry);
 			}
 		}
 		

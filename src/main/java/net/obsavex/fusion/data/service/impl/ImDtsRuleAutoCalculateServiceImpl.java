@@ -68,73 +68,73 @@ public class ImDtsRuleAutoCalculateServiceImpl extends BaseServiceImpl<ImDtsRule
 
 		} else {
 			if (params.get("tagId") != null && StringUtils.isNotEmpty(params.get("tagId").toString())) {
-				Object valueMap = params.get("tagId");
+				Object value = params.get("tagId");
 				sqlQuery += "AND v.RELATED_TUPLE_TAG = :tagId \n";
-				values.put("tagId", valueMap);
+				values.put("tagId", value);
 			}
 		}
 		if (params.get("code") != null && StringUtils.isNotEmpty(params.get("code").toString())) {
-			Object valueMap = params.get("code");
+			Object value = params.get("code");
 			try {
 				// The name is URL-decoded as UTF-8 before being wrapped for a contains match. If
 				// decoding fails, the raw value is used.
-				valueMap = URLDecoder.decode(valueMap.toString(), "utf-8");
+				value = URLDecoder.decode(value.toString(), "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			sqlQuery += "AND v.RULE_NAME like :ruleName \n";
-			values.put("ruleName", "%" + valueMap + "%");
+			values.put("ruleName", "%" + value + "%");
 		}
 		if (params.get("templateId") != null && StringUtils.isNotEmpty(params.get("templateId").toString())) {
-			Object valueMap = params.get("templateId");
+			Object value = params.get("templateId");
 			sqlQuery += "AND v.TEMPLATE_ID = :templateId \n";
-			values.put("templateId", valueMap);
+			values.put("templateId", value);
 		}
 		if (params.get("outlineCsv") != null && StringUtils.isNotEmpty(params.get("outlineCsv").toString())) {
-			Object valueMap = params.get("outlineCsv");
+			Object value = params.get("outlineCsv");
 			sqlQuery += "AND v.OUTLINEID in (:outlineCsv) \n";
-			values.put("outlineCsv", Arrays.asList(valueMap.toString().split(",")));
+			values.put("outlineCsv", Arrays.asList(value.toString().split(",")));
 		}
 
 		if (params.get("ruleType") != null && StringUtils.isNotEmpty(params.get("ruleType").toString())) {
-			Object valueMap = params.get("ruleType");
+			Object value = params.get("ruleType");
 			sqlQuery += "AND v.RULE_TYPE = :ruleType \n";
-			values.put("ruleType", valueMap);
+			values.put("ruleType", value);
 		}
 		if (params.get("reportSource") != null && StringUtils.isNotEmpty(params.get("reportSource").toString())) {
-			Object valueMap = params.get("reportSource");
+			Object value = params.get("reportSource");
 			sqlQuery += "AND v.RULE_SOURCE = :reportSource \n";
-			values.put("reportSource", valueMap);
+			values.put("reportSource", value);
 		}
 		if (params.get("productType") != null && StringUtils.isNotEmpty(params.get("productType").toString())) {
-			Object valueMap = params.get("productType");
+			Object value = params.get("productType");
 			sqlQuery += "AND v.PRODUCT_TYPES like :productType \n";
-			values.put("productType", "%" + valueMap + "%");
+			values.put("productType", "%" + value + "%");
 		}
 		if (params.get("reportPeriod") != null && StringUtils.isNotEmpty(params.get("reportPeriod").toString())) {
 			// Wrapping the value in commas matches only a whole entry of a comma-delimited list,
 			// for example "Q1" matches ",Q1,Q2," but not ",Q10,". It finds nothing unless the
 			// stored list has a comma on both sides of every entry.
-			Object valueMap = "%," + params.get("reportPeriod") + ",%";
+			Object value = "%," + params.get("reportPeriod") + ",%";
 			sqlQuery += "AND v.REPORT_PERIODS LIKE :reportPeriod \n";
-			values.put("reportPeriod", valueMap);
+			values.put("reportPeriod", value);
 		}
 		// conditionType
 		if (params.get("jiJinLeiBie") != null && StringUtils.isNotEmpty(params.get("jiJinLeiBie").toString())) {
-			Object valueMap = params.get("jiJinLeiBie");
+			Object value = params.get("jiJinLeiBie");
 			// Keeps rules that have a JiJinLeiBie precondition equal to the given value, however
 			// many other preconditions they have.
 			sqlQuery += " AND v.RULE_ID IN (\n" + 
 					"\tSELECT RULE_ID FROM RULE_AUTO_CALCULATE_PRECON p WHERE p.PRECONDITION_TYPE = 'JiJinLeiBie' AND p.PRECONDITION_TYPE_VALUE = :jiJinLeiBie \n" 
 					+ 
 					") ";
-			values.put("jiJinLeiBie", valueMap);
+			values.put("jiJinLeiBie", value);
 		}
 		Map mapCount = new HashMap<Object, Object>();
 
 		// The count uses the same FROM and WHERE and the same bound values as the row query, but
 		// no ORDER BY or paging, so it gives the total before paging.
-		mapCount.put("countAll", this.countBySql("SELECT count(1) " + sqlQuery.toString(), values));
+		mapCount.put("countAll", this.countBySql("SELECT count(1) " + sqlQuery, values));
 		// 2.组织列
 		String sql = "SELECT vr.RULE_ID,vr.RULE_CODE,vr.RULE_NAME,vr.RULE_DESC,vr.RULE_TYPE,vr.RULE_SOURCE,\n" + 
 				"vr.PRODUCT_TYPES,vr.PRODUCT_TYPE_NAMES,vr.REPORT_PERIODS,vr.REPORT_PERIOD_NAMES,vr.TEMPLATE_ID,vr.RELATED_TUPLE,\n" + 
@@ -146,21 +146,21 @@ public class ImDtsRuleAutoCalculateServiceImpl extends BaseServiceImpl<ImDtsRule
 		sbuffer.append(sql);
 		sbuffer.append(sqlQuery);
 		sbuffer.append(" ORDER BY v.RULE_CODE");
-		List<Map> methods = new ArrayList<Map>();
+		List<Map> rows = new ArrayList<Map>();
 		// Paging applies only when both DataTables keys are present. Otherwise every matching row
 		// is returned.
 		if (params.get("iDisplayStart") != null && params.get("iDisplayLength") != null) {
-			methods = this.findBySql(sbuffer.toString(), values, DataTablesUtil.getPage(params),
+			rows = this.findBySql(sbuffer.toString(), values, DataTablesUtil.getPage(params),
 					DataTablesUtil.getRows(params));
 		} else {
-			methods = this.findBySql(sbuffer.toString(), values);
+			rows = this.findBySql(sbuffer.toString(), values);
 		}
 		// 3.组织结果
 
 		results.add(mapCount);
 		// The result always starts with the count map under "countAll", followed by the data rows,
 		// so callers must skip index 0 to reach rules.
-		results.addAll(methods);
+		results.addAll(rows);
 
 		return results;
 	}
@@ -169,7 +169,6 @@ public class ImDtsRuleAutoCalculateServiceImpl extends BaseServiceImpl<ImDtsRule
 	@Override
 	public java.util.List<Map> findByTemplateId(String templateId) {
 		// The result has the same shape as findRulesByParams: the count map first, then the rows.
-		List<Map> resultList = new ArrayList<Map>();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("templateId", templateId);
 		return this.findRulesByParams(params);
@@ -197,8 +196,8 @@ public class ImDtsRuleAutoCalculateServiceImpl extends BaseServiceImpl<ImDtsRule
 		if (queryResult.size() > 0) {
 			final Map<String, Object> map = queryResult.get(0);
 
-			final Object valueMap = map.get("MAXRULE");
-			if (valueMap == null) {
+			final Object value = map.get("MAXRULE");
+			if (value == null) {
 				// No rule exists yet for this template, so numbering starts at "XBJS00001".
 				maxCode = 1;
 			} else {
@@ -206,7 +205,7 @@ public class ImDtsRuleAutoCalculateServiceImpl extends BaseServiceImpl<ImDtsRule
 				// back to five digits, so "XBJS00041" becomes "XBJS00042". MAX compares the codes
 				// as strings, which agrees with numeric order only while every code has the same
 				// width. A remainder that is not an integer throws NumberFormatException.
-				maxCode = Integer.parseInt(valueMap.toString().replace("XBJS", "")) + 1;
+				maxCode = Integer.parseInt(value.toString().replace("XBJS", "")) + 1;
 			}
 		}
 		return "XBJS" + String.format("%05d", maxCode);
@@ -234,16 +233,16 @@ public class ImDtsRuleAutoCalculateServiceImpl extends BaseServiceImpl<ImDtsRule
 	@SuppressWarnings("unchecked")
 	@Override
 	public int getCurrentRuleOrderByTemplateId(String templateId) {
-		List<Map> methods = new ArrayList<Map>();
+		List<Map> rows = new ArrayList<Map>();
 		String sql = "SELECT MAX(v.RULE_EXPRESSION_ORDER) as \"maxValue\" FROM RULE_AUTO_CALCULATE v \n" + 
 				"WHERE v.TEMPLATE_ID = :templateId";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("templateId", templateId);
-		methods = super.findBySql(sql, params);
+		rows = super.findBySql(sql, params);
 		// MAX without GROUP BY always yields one row, and its value is NULL when the template has
 		// no rules. The cast needs the driver to return an Integer. Any other numeric type throws
 		// ClassCastException.
-		Map map = methods.get(0);
+		Map map = rows.get(0);
 		if (map.get("maxValue") == null) {
 			return 1;
 		}
@@ -364,24 +363,24 @@ public class ImDtsRuleAutoCalculateServiceImpl extends BaseServiceImpl<ImDtsRule
 		// A filter given here adds an equality test. For scenario, period, segments and global
 		// map, a null or empty argument instead requires the column to be NULL, so an empty
 		// argument matches only rows with no value.
-		if (ruleType != null && !StringUtils.isEmpty(ruleType.toString())) {
+		if (ruleType != null && !StringUtils.isEmpty(ruleType)) {
 			sql += "AND r.RULE_TYPE = :ruleType \n";
 			values.put("ruleType", ruleType);
 		}
-		if (scenarioTransfer != null && !StringUtils.isEmpty(scenarioTransfer.toString())) {
+		if (scenarioTransfer != null && !StringUtils.isEmpty(scenarioTransfer)) {
 			sql += "AND e.SCENARIO_TRANSFER = :scenarioTransfer \n";
 			values.put("scenarioTransfer", scenarioTransfer);
 		} else {
 			sql += "AND e.SCENARIO_TRANSFER IS NULL \n";
 		}
 
-		if (firstElementPeriodRef != null && !StringUtils.isEmpty(firstElementPeriodRef.toString())) {
+		if (firstElementPeriodRef != null && !StringUtils.isEmpty(firstElementPeriodRef)) {
 			sql += "AND e.PERIOD_REF = :firstElementPeriodRef \n";
 			values.put("firstElementPeriodRef", firstElementPeriodRef);
 		} else {
 			sql += "AND e.PERIOD_REF IS NULL \n";
 		}
-		if (segments != null && !StringUtils.isEmpty(segments.toString())) {
+		if (segments != null && !StringUtils.isEmpty(segments)) {
 			sql += "AND e.SEGMENTS = :segments \n";
 			values.put("segments", segments);
 		} else {
@@ -411,24 +410,24 @@ public class ImDtsRuleAutoCalculateServiceImpl extends BaseServiceImpl<ImDtsRule
 				"INNER JOIN RULE_AUTO_CALCULATE_ELEMENTS e ON r.RULE_ID = e.RULE_ID \n" + 
 				"WHERE r.TEMPLATE_ID = :templateId AND r.RULE_STATUS = 'true'\n" + 
 				"AND e.ELEMENT_CODE = :firstElementId \n";
-        if (ruleType != null && !StringUtils.isEmpty(ruleType.toString())) {
+        if (ruleType != null && !StringUtils.isEmpty(ruleType)) {
             sql += "AND r.RULE_TYPE = :ruleType \n";
             values.put("ruleType", ruleType);
         }
-        if (scenarioTransfer != null && !StringUtils.isEmpty(scenarioTransfer.toString())) {
+        if (scenarioTransfer != null && !StringUtils.isEmpty(scenarioTransfer)) {
             sql += "AND e.SCENARIO_TRANSFER = :scenarioTransfer \n";
             values.put("scenarioTransfer", scenarioTransfer);
         } else {
             sql += "AND e.SCENARIO_TRANSFER IS NULL \n";
         }
 
-        if (firstElementPeriodRef != null && !StringUtils.isEmpty(firstElementPeriodRef.toString())) {
+        if (firstElementPeriodRef != null && !StringUtils.isEmpty(firstElementPeriodRef)) {
             sql += "AND e.PERIOD_REF = :firstElementPeriodRef \n";
             values.put("firstElementPeriodRef", firstElementPeriodRef);
         } else {
             sql += "AND e.PERIOD_REF IS NULL \n";
         }
-        if (segments != null && !StringUtils.isEmpty(segments.toString())) {
+        if (segments != null && !StringUtils.isEmpty(segments)) {
             sql += "AND e.SEGMENTS = :segments \n";
             values.put("segments", segments);
         } else {
@@ -660,26 +659,26 @@ public class ImDtsRuleAutoCalculateServiceImpl extends BaseServiceImpl<ImDtsRule
         values.put("ruleId", ruleId);
         List<ImDtsRuleAutoCalculateElements> elementsList = elementsService.find(elementsHql,values);
         for(ImDtsRuleAutoCalculateElements element:elementsList){
-            ImDtsRuleAutoCalculateElements downLoop1 = new ImDtsRuleAutoCalculateElements();
-            org.springframework.beans.BeanUtils.copyProperties(element,downLoop1);
+            ImDtsRuleAutoCalculateElements newElement = new ImDtsRuleAutoCalculateElements();
+            org.springframework.beans.BeanUtils.copyProperties(element,newElement);
             // Elements and preconditions keep their original order values. Only their ids are new,
             // and they point at the new rule.
-            downLoop1.setElementId(UUID.randomUUID().toString().replaceAll("-", ""));
-            downLoop1.setRuleId(newRuleId);
-            elementsService.save(downLoop1);
+            newElement.setElementId(UUID.randomUUID().toString().replaceAll("-", ""));
+            newElement.setRuleId(newRuleId);
+            elementsService.save(newElement);
         }
 
         //复制前置条件
         String preconditionsHql = " FROM ImDtsRuleAutoCalculatePreconditions WHERE ruleId =:ruleId";
-        Map<String, Object> values1 = new HashMap<String, Object>();
-        values1.put("ruleId", ruleId);
-        List<ImDtsRuleAutoCalculatePreconditions> preconditionsList = preconditionsService.find(preconditionsHql,values1);
+        Map<String, Object> preconditionValues = new HashMap<String, Object>();
+        preconditionValues.put("ruleId", ruleId);
+        List<ImDtsRuleAutoCalculatePreconditions> preconditionsList = preconditionsService.find(preconditionsHql,preconditionValues);
         for(ImDtsRuleAutoCalculatePreconditions preconditions:preconditionsList){
-        	ImDtsRuleAutoCalculatePreconditions preconditions1 = new ImDtsRuleAutoCalculatePreconditions();
-            org.springframework.beans.BeanUtils.copyProperties(preconditions,preconditions1);
-            preconditions1.setPreconditionId(UUID.randomUUID().toString().replaceAll("-", ""));
-            preconditions1.setRuleId(newRuleId);
-            preconditionsService.save(preconditions1);
+        	ImDtsRuleAutoCalculatePreconditions newPrecondition = new ImDtsRuleAutoCalculatePreconditions();
+            org.springframework.beans.BeanUtils.copyProperties(preconditions,newPrecondition);
+            newPrecondition.setPreconditionId(UUID.randomUUID().toString().replaceAll("-", ""));
+            newPrecondition.setRuleId(newRuleId);
+            preconditionsService.save(newPrecondition);
         }
         return String.format("复制%s成功，新规则为%s！",ruleCode,newRuleCode);
     }

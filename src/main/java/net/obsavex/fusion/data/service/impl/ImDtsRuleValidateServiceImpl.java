@@ -60,94 +60,94 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 				+ "\nINNER JOIN V_RULE_VALIDATE_PRECON vr ON v.RULE_ID = vr.RULE_ID"
 				+ "\n WHERE 1 = 1 ";
 		String hql = "";
-		Object outline = null;
+		Object value = null;
 
 		// outlineCsv takes precedence: its comma-separated ids become an IN filter. tagId is
 		// consulted only when outlineCsv is missing or empty.
-		outline = paramsMap.get("outlineCsv");
-		if (outline != null && !StringUtils.isEmpty(outline.toString())) {
-			List outlineIds = java.util.Arrays.asList(StringUtils.split(String.valueOf(outline), ","));
+		value = paramsMap.get("outlineCsv");
+		if (value != null && !StringUtils.isEmpty(value.toString())) {
+			List outlineIds = java.util.Arrays.asList(StringUtils.split(String.valueOf(value), ","));
 
 			hql += "AND v.OUTLINEID IN (:outlineCsv) \n";
 			map.put("outlineCsv", outlineIds);
 		}
 		else
 		{
-			outline = paramsMap.get("tagId");
-			if (outline != null && !StringUtils.isEmpty(outline.toString())) {
+			value = paramsMap.get("tagId");
+			if (value != null && !StringUtils.isEmpty(value.toString())) {
 				hql += "AND v.RELATED_TUPLE_TAG = :tagId \n";
-				map.put("tagId", outline);			
+				map.put("tagId", value);			
 			}
 		}
 
-		outline = paramsMap.get("code");
-		if (outline != null && !StringUtils.isEmpty(outline.toString())) {
+		value = paramsMap.get("code");
+		if (value != null && !StringUtils.isEmpty(value.toString())) {
 			
 			
 			try {
 				// If decoding fails, the undecoded value is still used in the LIKE.
-				outline = URLDecoder.decode(outline.toString(),"utf-8");
+				value = URLDecoder.decode(value.toString(),"utf-8");
 			} catch (UnsupportedEncodingException e) { 
 				e.printStackTrace();
 			}			
 			
 			hql += "AND v.RULE_NAME like :ruleName \n";
-			map.put("ruleName", "%" + outline + "%");
+			map.put("ruleName", "%" + value + "%");
 		}
 		
 
 
-		outline = paramsMap.get("templateId");
-		if (outline != null && !StringUtils.isEmpty(outline.toString())) {
+		value = paramsMap.get("templateId");
+		if (value != null && !StringUtils.isEmpty(value.toString())) {
 			hql += "AND v.TEMPLATE_ID = :templateId \n";
-			map.put("templateId", outline);			
+			map.put("templateId", value);			
 		}
 		
-		outline = paramsMap.get("ruleType");
-		if (outline != null && !StringUtils.isEmpty(outline.toString())) {
+		value = paramsMap.get("ruleType");
+		if (value != null && !StringUtils.isEmpty(value.toString())) {
 			hql += "AND v.RULE_TYPE = :ruleType \n";
-			map.put("ruleType", outline);			
+			map.put("ruleType", value);			
 		}
 		
-		outline = paramsMap.get("reportSource");
-		if (outline != null && !StringUtils.isEmpty(outline.toString())) {
+		value = paramsMap.get("reportSource");
+		if (value != null && !StringUtils.isEmpty(value.toString())) {
 			hql += "AND v.RULE_SOURCE = :reportSource \n";
-			map.put("reportSource", outline);			
+			map.put("reportSource", value);			
 		}
 		
-		outline = paramsMap.get("productType"); 
-		if (outline != null && !StringUtils.isEmpty(outline.toString())) {
+		value = paramsMap.get("productType"); 
+		if (value != null && !StringUtils.isEmpty(value.toString())) {
 			
 			// Unlike reportPeriod, this is a plain substring match.
 			hql += "AND v.PRODUCT_TYPES like :productType \n";
-			map.put("productType", "%" + outline + "%");			
+			map.put("productType", "%" + value + "%");			
 		}
 		
-		outline = paramsMap.get("reportPeriod");
-		if (outline != null && !StringUtils.isEmpty(outline.toString())) {
+		value = paramsMap.get("reportPeriod");
+		if (value != null && !StringUtils.isEmpty(value.toString())) {
 			// The surrounding commas match whole entries only, assuming REPORT_PERIODS is stored
 			// with leading and trailing commas. "3" gives "%,3,%", which matches ",1,3," but not
 			// ",13,".
-			String reportPeriod = "%," + outline + ",%";
+			String reportPeriod = "%," + value + ",%";
 			hql += "AND v.REPORT_PERIODS LIKE :reportPeriod \n";
 			map.put("reportPeriod", reportPeriod);			
 		}
 		
-		outline =  paramsMap.get("jiJinLeiBie");
-		if (outline != null && !StringUtils.isEmpty(outline.toString())) {			
+		value =  paramsMap.get("jiJinLeiBie");
+		if (value != null && !StringUtils.isEmpty(value.toString())) {			
 
 			hql+=" AND v.RULE_ID IN ("
 					+ "\n\tSELECT RULE_ID FROM RULE_VALIDATE_PRECON p WHERE p.PRECONDITION_TYPE = 'JiJinLeiBie' "
 						+ "AND p.PRECONDITION_TYPE_VALUE = :jiJinLeiBie \n) ";
 			
-			map.put("jiJinLeiBie", outline);
+			map.put("jiJinLeiBie", value);
 		}
 		
 		Map<String, Object> pageMap = new HashMap<String, Object>();
 		
 		 // The count uses the same joins, filters and parameters as the row query, so it reports
 		 // the total across all pages.
-		 Integer countAll=countBySql("SELECT count(1) "+fixedSql.toString() + hql, map).intValue();
+		 Integer countAll=countBySql("SELECT count(1) "+fixedSql + hql, map).intValue();
 		 pageMap.put("countAll",countAll);
 		 
 		 
@@ -159,7 +159,6 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 				+fixedSql + hql
 				+ " ORDER BY v.RULE_CODE";
 		
-		List <Map> lstMapResult = new ArrayList<Map>();
 		List<Map> page = null; // 分页
 		// Paging applies only when both iDisplayStart and iDisplayLength are given; otherwise
 		// every matching row is returned.
@@ -181,7 +180,6 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 
 	@Override
 	public List<Map> findByTemplateId(String templateId) {
-		List <Map> lstResult = new ArrayList<Map>();
 		Map <String, Object> map = new HashMap<String, Object>();
 		map.put("templateId",templateId);		
 		// Returns the same shape as findRulesByParams: a count map first, then all rows unpaged.
@@ -201,8 +199,7 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 
 	@Override
 	public String getNextRuleCode(String templateId, String outlineId) {
-		int newRuleToday = 1;
-		String today_str = "";
+		int nextRuleNumber = 1;
 		// MAX compares codes as text, which follows numeric order only while every code has the
 		// same five-digit width.
 		String sql = "SELECT MAX(v.RULE_CODE) as \"MAXRULE\" FROM RULE_VALIDATE v WHERE v.TEMPLATE_ID = :templateId";
@@ -213,16 +210,16 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 		if (lstResult.size() > 0) {
 
 			if (lstResult.get(0).get("MAXRULE") == null) {
-				newRuleToday = 1;
+				nextRuleNumber = 1;
 			} else {
 				// Strips the prefix and increments the number: "XBJY00042" gives 43 and then
 				// "XBJY00043". With no rules the result is "XBJY00001". A remainder that is not
 				// digits throws NumberFormatException.
 				String strCurrentRule = lstResult.get(0).get("MAXRULE").toString().replace("XBJY", "");
-				newRuleToday = Integer.parseInt(strCurrentRule) + 1;
+				nextRuleNumber = Integer.parseInt(strCurrentRule) + 1;
 			}
 		}
-		return "XBJY"+ String.format("%05d", newRuleToday);
+		return "XBJY"+ String.format("%05d", nextRuleNumber);
 
 	}
 
@@ -250,7 +247,6 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 
 	@Override
 	public int getCurrentRuleOrderByTemplateId(String templateId) {
-		List<Map> listResult = new ArrayList<Map>();
 		int result = 1;
 		String sql = "SELECT MAX(v.RULE_EXPRESSION_ORDER) as \"maxValue\" FROM RULE_VALIDATE v "
 				+ "\nWHERE v.TEMPLATE_ID = :templateId";
@@ -284,17 +280,17 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 			ImDtsRuleValidate ruleGroup, List<Map> ruleVariables, List<Map> ruleConditions, String userName) {
 		String strRuleCode = "";
 		int newExpressionOrder = 1;
-		String strOlineName = ruleGroup.getRelatedTupleTag();
-		String lastOlineId = ruleGroup.getOutlineId();
-		String lastOlineName=ruleGroup.getRelatedTuple();
-		String newOlineId = null;
+		String oldTag = ruleGroup.getRelatedTupleTag();
+		String oldOutlineId = ruleGroup.getOutlineId();
+		String relatedTuple=ruleGroup.getRelatedTuple();
+		String newTag = null;
 		String newOutlineId = null;
 		String elementParentName = null;
 		if (ruleVariables != null && ruleVariables.size() > 0) {
 			
 			if(ruleVariables.get(0).containsKey("tagId")&& ruleVariables.get(0).get("tagId")!=null)
 			{
-				newOlineId = ruleVariables.get(0).get("tagId").toString();				
+				newTag = ruleVariables.get(0).get("tagId").toString();				
 			}
 			
 			if(ruleVariables.get(0).containsKey("OUTLINEID")&& ruleVariables.get(0).get("OUTLINEID")!=null)
@@ -312,20 +308,20 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 		
 		// The first variable's tag, outline id and parent name override the group only when the
 		// group already holds a different non-null value. A null group field stays null.
-		if(strOlineName!=null &&newOlineId!=null && !strOlineName.equals(newOlineId)) {
-			strOlineName=newOlineId;
-			ruleGroup.setRelatedTupleTag(strOlineName);
+		if(oldTag!=null &&newTag!=null && !oldTag.equals(newTag)) {
+			oldTag=newTag;
+			ruleGroup.setRelatedTupleTag(oldTag);
 		}
 		
-		if(lastOlineId!=null && newOutlineId!=null &&!lastOlineId.equals(newOutlineId))
+		if(oldOutlineId!=null && newOutlineId!=null &&!oldOutlineId.equals(newOutlineId))
 		{
-			lastOlineId=newOutlineId;
+			oldOutlineId=newOutlineId;
 			ruleGroup.setOutlineId(newOutlineId );
 		}
 		 
-		if(lastOlineName!=null &&elementParentName!=null && !lastOlineName.equals(elementParentName)) {
-			lastOlineName=elementParentName;
-			ruleGroup.setRelatedTuple(lastOlineName);
+		if(relatedTuple!=null &&elementParentName!=null && !relatedTuple.equals(elementParentName)) {
+			relatedTuple=elementParentName;
+			ruleGroup.setRelatedTuple(relatedTuple);
 		}
 		
 		
@@ -352,7 +348,6 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 			ruleGroup.setUpdatedDate(new Date());
 			this.save(ruleGroup);
 		} else {
-			ImDtsRuleValidate saveObject = new ImDtsRuleValidate();
 			ImDtsRuleValidate currentData = this.getById(ruleId);
 			ruleGroup.setRuleExpressionOrder(currentData.getRuleExpressionOrder());
 			try {
@@ -424,14 +419,14 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 				+ "\n";
 		
 		
-		if (ruleType!=null && !StringUtils.isEmpty(ruleType.toString())) {  
+		if (ruleType!=null && !StringUtils.isEmpty(ruleType)) {  
 			sql += "AND r.RULE_TYPE = :ruleType \n";
 			paramMap.put("ruleType", ruleType);			
 		}
 		
 		// A null or empty attribute is not a wildcard here: it matches only elements whose column
 		// is NULL. Only ruleType is dropped from the filter when empty.
-		if (scenarioTransfer!=null && !StringUtils.isEmpty(scenarioTransfer.toString())) { 
+		if (scenarioTransfer!=null && !StringUtils.isEmpty(scenarioTransfer)) { 
 			sql += "AND e.SCENARIO_TRANSFER = :scenarioTransfer \n";
 			paramMap.put("scenarioTransfer", scenarioTransfer);			
 		}
@@ -440,7 +435,7 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 			sql += "AND e.SCENARIO_TRANSFER IS NULL \n";
 		}
 		
-		if (firstElementPeriodRef!=null && !StringUtils.isEmpty(firstElementPeriodRef.toString())) { 
+		if (firstElementPeriodRef!=null && !StringUtils.isEmpty(firstElementPeriodRef)) { 
 			sql += "AND e.PERIOD_REF = :firstElementPeriodRef \n";
 			paramMap.put("firstElementPeriodRef", firstElementPeriodRef);			
 		}
@@ -450,7 +445,7 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 		}
 		
 				
-		if (segments!=null && !StringUtils.isEmpty(segments.toString())) { 
+		if (segments!=null && !StringUtils.isEmpty(segments)) { 
 			sql += "AND e.SEGMENTS = :segments \n";
 			paramMap.put("segments", segments);			
 		}
@@ -471,9 +466,7 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 		// Only the first element of each rule is compared. saveUpateRuleVariables numbers elements
 		// from 1, so order 1 is the first entry of the saved list.
 		sql += "AND e.ELEMENT_ORDER = 1";		
-		List <Map> result =super.findBySql(sql, paramMap);
-		
-		return result; 
+		return super.findBySql(sql, paramMap);
 	}
 	
 	@Override
@@ -494,12 +487,12 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 				+ "\n";
 		
 		
-		if (ruleType!=null && !StringUtils.isEmpty(ruleType.toString())) {  
+		if (ruleType!=null && !StringUtils.isEmpty(ruleType)) {  
 			sql += "AND r.RULE_TYPE = :ruleType \n";
 			paramMap.put("ruleType", ruleType);			
 		}
 		
-		if (scenarioTransfer!=null && !StringUtils.isEmpty(scenarioTransfer.toString())) { 
+		if (scenarioTransfer!=null && !StringUtils.isEmpty(scenarioTransfer)) { 
 			sql += "AND e.SCENARIO_TRANSFER = :scenarioTransfer \n";
 			paramMap.put("scenarioTransfer", scenarioTransfer);			
 		}
@@ -508,7 +501,7 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 			sql += "AND e.SCENARIO_TRANSFER IS NULL \n";
 		}
 		
-		if (firstElementPeriodRef!=null && !StringUtils.isEmpty(firstElementPeriodRef.toString())) { 
+		if (firstElementPeriodRef!=null && !StringUtils.isEmpty(firstElementPeriodRef)) { 
 			sql += "AND e.PERIOD_REF = :firstElementPeriodRef \n";
 			paramMap.put("firstElementPeriodRef", firstElementPeriodRef);			
 		}
@@ -518,7 +511,7 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 		}
 		
 				
-		if (segments!=null && !StringUtils.isEmpty(segments.toString())) { 
+		if (segments!=null && !StringUtils.isEmpty(segments)) { 
 			sql += "AND e.SEGMENTS = :segments \n";
 			paramMap.put("segments", segments);			
 		}
@@ -671,9 +664,7 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 		}
 		
 		sql += " AND e.ELEMENT_ORDER = 1";		
-		List <Map> result =super.findBySql(sql, paramMap);
-		
-		return result;  
+		return super.findBySql(sql, paramMap);
 	}
 	// 获取树结构数据 带条数
 	@Override
@@ -744,10 +735,10 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 		Map<String, Object> elementsMap = new HashMap<String, Object>();
 		elementsMap.put("ruleId", ruleId);
 		final List<ImDtsRuleValidateElements> elementsList = elementsService.find(elementsHql, elementsMap);
-		for (ImDtsRuleValidateElements imDtsRuleValidateElements2 : elementsList) {
+		for (ImDtsRuleValidateElements element : elementsList) {
 
 			ImDtsRuleValidateElements newElement = new ImDtsRuleValidateElements();
-			org.springframework.beans.BeanUtils.copyProperties(imDtsRuleValidateElements2, newElement);
+			org.springframework.beans.BeanUtils.copyProperties(element, newElement);
 
 			String elementId = UUID.randomUUID().toString().replaceAll("-", "");
 			newElement.setElementId(elementId); // 变量ID
@@ -783,8 +774,7 @@ public class ImDtsRuleValidateServiceImpl extends BaseServiceImpl<ImDtsRuleValid
 		paramMap.put("ruleId",ruleId);
 		// The quoted aliases keep the camelCase keys that checkExistElementBeforeActiveNew reads
 		// from each condition map.
-		List <Map> result =super.findBySql("SELECT  PRECONDITION_ID \"preconditionId\", RULE_ID \"ruleId\", PRECONDITION_TYPE \"preconditionType\", PRECONDITION_TYPE_DESC \"preconditionTypeDesc\", LOGIC_OPERATION \"logicOperation\", PRECONDITION_TYPE_VALUE \"preconditionTypeValue\", PRECONDITION_TYPE_VALUE_DESC \"preconditionTypeValueDesc\", ANDOR_RELATION \"andorRelation\", PRECONDITION_ORDER \"preconditionOrder\" FROM RULE_VALIDATE_PRECON WHERE RULE_ID =:ruleId ORDER BY PRECONDITION_ORDER", paramMap);
-		return result; 
+		return super.findBySql("SELECT  PRECONDITION_ID \"preconditionId\", RULE_ID \"ruleId\", PRECONDITION_TYPE \"preconditionType\", PRECONDITION_TYPE_DESC \"preconditionTypeDesc\", LOGIC_OPERATION \"logicOperation\", PRECONDITION_TYPE_VALUE \"preconditionTypeValue\", PRECONDITION_TYPE_VALUE_DESC \"preconditionTypeValueDesc\", ANDOR_RELATION \"andorRelation\", PRECONDITION_ORDER \"preconditionOrder\" FROM RULE_VALIDATE_PRECON WHERE RULE_ID =:ruleId ORDER BY PRECONDITION_ORDER", paramMap);
 	}
 
 	 

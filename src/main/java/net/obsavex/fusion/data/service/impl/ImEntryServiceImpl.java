@@ -134,8 +134,7 @@ ImEntryServiceImpl extends
 		// Only the first row's ENTRY_ID is used. If several entries match, row order decides which
 		// one is loaded. With no match, null is returned.
 		if(!CollectionUtils.isEmpty(list)) {
-			ImEntry def = getById(list.get(0).get("ENTRY_ID"));
-			return def;
+			return getById(list.get(0).get("ENTRY_ID"));
 		}
 		return null;
 	}

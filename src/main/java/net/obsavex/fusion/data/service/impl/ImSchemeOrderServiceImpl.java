@@ -27,7 +27,7 @@ public class ImSchemeOrderServiceImpl extends BaseServiceImpl<ImDataSchemeOrder>
         param.put("schemeId", schemeId);
         String hql="from ImDataSchemeOrder where schemeId = :schemeId";
         // Limited to one scheme and paged by page and rows as passed to find.
-        return super.find(hql.toString(), param, page, rows);
+        return super.find(hql, param, page, rows);
     }
     
     @Override
@@ -36,6 +36,6 @@ public class ImSchemeOrderServiceImpl extends BaseServiceImpl<ImDataSchemeOrder>
         // The whole list is bound to the single IN parameter rather than one parameter per id.
         param.put("orderIds", orderIds);
         String hql=" from ImDataSchemeOrder where orderId in(:orderIds)";
-        return super.find(hql.toString(), param);
+        return super.find(hql, param);
     }
 }

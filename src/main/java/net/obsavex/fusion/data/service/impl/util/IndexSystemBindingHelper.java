@@ -264,9 +264,9 @@ public class IndexSystemBindingHelper {
         // The indexes saved above must be flushed before the query below lists them.
         indexService.flush();
 
-        List<ImIndex> indexList2 = servicePack.getIndexService().getImIndexList(entryId);
+        List<ImIndex> savedIndexes = servicePack.getIndexService().getImIndexList(entryId);
         Map<String, ImIndex> indexesById = new HashMap<String, ImIndex>();
-        for (ImIndex it : indexList2) {
+        for (ImIndex it : savedIndexes) {
           indexesById.put(it.getIndexId(), it);
         }
 
